@@ -10,13 +10,14 @@ import com.selvetia.totogaming.model.websocket.data.response.ResponseModel;
 
 import app.util.NetworkUtils;
 import app.util.NoOpLogger;
+import app.util.SportIconMapper;
 import app.util.UrlProvider;
 
 import socket.ApiResponse;
 import socket.JackpotSocket;
 import socket.MainSocket;
 import socket.SocketCallback;
-import socket.SportSelectionListener;
+import socket.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,15 +26,15 @@ import java.util.TimerTask;
 
 import javax.net.ssl.SSLException;
 
-import pj.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rb.b_2;
+import app.json.TypeToken;
 
 import api.MatchApi;
 import api.RestService;
 
-import zl.d0_2;
-import zl.h0_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 /**
  * Keeps the main and jackpot websockets connected with timer-driven retries, and loads initial
@@ -60,7 +61,7 @@ public final class SocketManager {
     private void connectMainSocket(String url) {
         subscribeMainSocket(url, new SocketCallback() {
             @Override
-            public void onSuccess(h0_2 event, d0_2 meta) {
+            public void onSuccess(WebSocket event, Response meta) {
                 // Settings are requested first; their success is what triggers onConnected and the
                 // initial data load.
                 fetchSettings();
@@ -72,7 +73,7 @@ public final class SocketManager {
             }
 
             @Override
-            public void onError(h0_2 event, Throwable errorThrowable, d0_2 meta) {
+            public void onError(WebSocket event, Throwable errorThrowable, Response meta) {
                 // Only SSL errors start a retry, and only when the socket allows retries; other
                 // errors leave the state unchanged.
                 if (errorThrowable instanceof SSLException) {
@@ -99,7 +100,7 @@ public final class SocketManager {
     private void connectJackpotSocket(String url) {
         subscribeJackpotSocket(url, new SocketCallback() {
             @Override
-            public void onSuccess(h0_2 event, d0_2 meta) {
+            public void onSuccess(WebSocket event, Response meta) {
                 NoOpLogger.logError("## Connected to jackpot socket successfully!!");
                 // Polling stops on success, so the heartbeat only runs while the jackpot socket is
                 // down.
@@ -107,7 +108,7 @@ public final class SocketManager {
             }
 
             @Override
-            public void onError(h0_2 event, Throwable errorThrowable, d0_2 meta) {
+            public void onError(WebSocket event, Throwable errorThrowable, Response meta) {
                 if (errorThrowable instanceof SSLException) {
                     JackpotSocket jackpotSocket = JackpotSocket.getInstance();
                     if (jackpotSocket.isRetryEnabled()) {
@@ -148,7 +149,7 @@ public final class SocketManager {
         }
     }
 
-    private void requestSettings(int langId, SportSelectionListener<?> callback) {
+    private void requestSettings(int langId, ResponseCallback<?> callback) {
         List<Object> params = new ArrayList<>();
         params.add("00000000-0000-0000-0000-000000000000");
         params.add(langId);
@@ -156,7 +157,7 @@ public final class SocketManager {
         params.add(AppSession.getInstance().getCountry());
         SettingsPayLoad payLoad = new SettingsPayLoad(10000, 100, params);
         MainSocket.getInstance().request(payLoad,
-                                            new b_2<ResponseModel<Object>>(){},
+                                            new TypeToken<ResponseModel<Object>>(){},
                                             callback);
     }
 
@@ -237,16 +238,16 @@ public final class SocketManager {
         // The three requests are independent; a failure in one does not stop the others from
         // updating the store.
         MatchApi.getInstance().getMatches(2, SportIconMapper.getSportIds(), 1, 342)
-                .i(a_2.a())
-                .k(SocketManager::applyEventData, SocketManager::onEventError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SocketManager::applyEventData, SocketManager::onEventError);
 
         RestService.getInstance().getTopSport(new GetTopSportRequest())
-                .i(a_2.a())
-                .k(SocketManager::applySportData, SocketManager::onSportError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SocketManager::applySportData, SocketManager::onSportError);
 
         RestService.getInstance().getRegions(new BasePayload())
-                .i(a_2.a())
-                .k(SocketManager::applyRegionData, SocketManager::onRegionError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SocketManager::applyRegionData, SocketManager::onRegionError);
     }
 
     private static void onEventError(Throwable throwable) {
@@ -259,12 +260,12 @@ public final class SocketManager {
     }
 
     void fetchSettings() {
-        requestSettings(SportIconMapper.getLanguageId(), new SportSelectionListener<Object>() {
+        requestSettings(SportIconMapper.getLanguageId(), new ResponseCallback<Object>() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onResponse(ApiResponse response) {
                 // A failed settings response only skips these steps; it does not start a
                 // reconnect.
-                if (response.isSuccess() && listener != null) {
+                if (response.isSuccessful() && listener != null) {
                     listener.onConnected();
                     loadInitialData();
                 }

@@ -38,12 +38,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import collection.ObjectMap;
-import collection.SparseMarketArray;
+import app.collection.ObjectMap;
+import app.collection.SparseMarketArray;
 
 import betslip.BetSlipStore;
 
-import reflect.TypeToken;
+import app.json.TypeToken;
 
 /**
  * Base for view models that keep a set of matches live over the socket. matchesById holds one
@@ -57,6 +57,10 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
     protected String[] stakeTypeNames;
     protected int[] stakeTypeIds;
     protected boolean readOnly;
+    /**
+     * One placeholder stake per stake name of the current stake type, for the market headers.
+     */
+    protected List<Stake> stakes;
     /**
      * Keyed by match id. Through updateMatch only top-level matches with period id 0 are stored.
      */
@@ -136,10 +140,12 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
             stakeTypeIds = new int[]{matchResult};
             stakeTypeNames = StakeFactory.translateAll(StakeFactory.getStakeNames(getApplication(), stakeTypeIds[0]));
             stakeTypeTitle = StakeFactory.getMarketName(getApplication(), stakeTypeIds[0]);
+            stakes = StakeFactory.createStakes(stakeTypeNames.length, stakeTypeIds[0]);
         } else {
             stakeTypeTitle = null;
             stakeTypeNames = new String[]{""};
             stakeTypeIds = null;
+            stakes = StakeFactory.createEmptyStakes();
         }
     }
 
@@ -344,6 +350,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
         if (stakeTypeIds != null && stakeTypeIds.length > 0) {
             stakeTypeTitle = StakeFactory.getMarketName(getApplication(), stakeTypeIds[0]);
         }
+        stakes = StakeFactory.createStakes(stakeTypeNames.length, stakeTypeIds[0]);
     }
 
     /**

@@ -32,10 +32,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.ObjectMap;
-import o.SparseMarketArray;
+import app.collection.ObjectMap;
+import app.collection.SparseMarketArray;
 
-import wa.Resource;
+import resource.Resource;
 
 import xa.AnalyticsTracker;
 import xa.EventBuilder;
@@ -233,7 +233,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
         tournamentsById.remove(event.getTournamentId());
         List<Championship> championships = new ArrayList<>(championshipsById.values());
         // Publishes only when both indexes exist. Otherwise the removal stays unpublished.
-        getChampionshipsState().o(new Resource<>(SortComparators.sortBaseDataByOrderAndName(championships)));
+        getChampionshipsState().postValue(new Resource<>(SortComparators.sortBaseDataByOrderAndName(championships)));
     }
 
     public void onMatchRemoved(UpdateEvent event) {
@@ -326,7 +326,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
             }
             return matchItems;
         }
-        getChampionshipsState().o(new Resource<>(new ArrayList<>()));
+        getChampionshipsState().postValue(new Resource<>(new ArrayList<>()));
         return null;
     }
 
@@ -345,7 +345,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
 
     void bindLiveSource() {
         DataManager.getInstance().getCurrentDataLiveData()
-                          .o(DataManager.getInstance().getCurrentData());
+                          .postValue(DataManager.getInstance().getCurrentData());
     }
 
     public MutableLiveData<Resource<List<Championship>>> getChampionshipsState() {
@@ -367,7 +367,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
     }
 
     @Override
-    protected void onMatchesReady(SparseMarketArray<Match> matches) {
+    protected void onMatchesUpdated(SparseMarketArray<Match> matches) {
         if (tournamentsById == null) {
             return;
         }
@@ -414,7 +414,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
             }
             championship.updateChildList();
         }
-        getChampionshipsState().o(new Resource<>(SortComparators.sortChampionships(items)));
+        getChampionshipsState().postValue(new Resource<>(SortComparators.sortChampionships(items)));
     }
 
     @Override
@@ -424,7 +424,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
     }
 
     @Override
-    protected void onMatchCached(Match match) {
+    protected void onLiveMatchUpdated(Match match) {
         if (tournamentsById == null) {
             return;
         }
@@ -441,7 +441,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
             return;
         }
         champ.updateTournaments(tournament, stakes);
-        getSelectedChampionship().o(champ);
+        getSelectedChampionship().postValue(champ);
         // One Market per championship is shared. Each cached match sets its type and points at the
         // same object.
         Market market = champ.getMarket();
@@ -461,8 +461,8 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
      * half-cleared maps.
      */
     @Override
-    public void detachObservers(LifecycleOwner owner) {
-        super.detachObservers(owner);
+    public void removeObservers(LifecycleOwner owner) {
+        super.removeObservers(owner);
         this.getChampionshipsState().removeObservers(owner);
         this.getSelectedChampionship().removeObservers(owner);
         this.sendUnsubscribe();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
-import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvetia.totogaming.model.websocket.data.response.Sport;
@@ -33,8 +32,8 @@ class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.SportViewHolder> 
     }
 
     @Override
-    public SportViewHolder z(ViewGroup parent, int viewType) {
-        ChampionshipSportsItemBinding binding = DataBindingUtil.inflate(
+    public SportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ChampionshipSportsItemBinding binding = ChampionshipSportsItemBinding.inflate(
                 LayoutInflater.from(parent.getContext()),
                 R.layout.item_championship_sports,
                 parent,
@@ -44,12 +43,12 @@ class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.SportViewHolder> 
     }
 
     @Override
-    public void x(SportViewHolder holder, int position) {
+    public void onBindViewHolder(SportViewHolder holder, int position) {
         holder.bind(sports.get(position));
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return sports.size();
     }
 
@@ -65,7 +64,7 @@ class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.SportViewHolder> 
      */
     public void updateSports(List<Sport> newSports) {
         this.sports = newSports;
-        m();
+        notifyDataSetChanged();
     }
 
     public class SportViewHolder extends RecyclerView.ViewHolder {
@@ -73,7 +72,7 @@ class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.SportViewHolder> 
         public ChampionshipSportsItemBinding binding;
 
         public SportViewHolder(ChampionshipSportsItemBinding binding) {
-            super(binding.B());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -85,24 +84,24 @@ class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.SportViewHolder> 
 
             // Both branches set a colour because holders are recycled and would otherwise keep a
             // previous row's highlight.
-            if (selectedPosition == k()) {
+            if (selectedPosition == getBindingAdapterPosition()) {
                 binding.sportCard.setCardBackgroundColor(
-                        ContextCompat.c(
-                                binding.B().getContext(),
+                        ContextCompat.getColor(
+                                binding.getRoot().getContext(),
                                 R.color.odd_text_color
                         )
                 );
             } else {
                 binding.sportCard.setCardBackgroundColor(
-                        ContextCompat.c(
-                                binding.B().getContext(),
+                        ContextCompat.getColor(
+                                binding.getRoot().getContext(),
                                 R.color.sport_card_bg_color
                         )
                 );
             }
 
             binding.sportName.setText(sport.getName());
-            binding.r();
+            binding.executePendingBindings();
         }
 
         /**
@@ -111,7 +110,7 @@ class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.SportViewHolder> 
          */
         private void onItemClick(Sport sport, View view) {
             if (listener != null) {
-                selectedPosition = k();
+                selectedPosition = getBindingAdapterPosition();
                 listener.onSportSelected(sport, selectedPosition);
             }
         }
