@@ -14,6 +14,7 @@ import app.util.CollectionUtils;
 import app.util.JsonConverter;
 import app.util.LocaleUtils;
 import app.util.Preferences;
+import app.util.SportIconMapper;
 
 import payment.PaymentSystems;
 

@@ -19,6 +19,12 @@ public final class ApiResult {
     private Object data;
     private int count;
     private String errorMessage;
+    private int title;
+    private int messageId;
+    private int button;
+    private int label;
+    private Runnable action;
+    private String retry;
 
     public int getStatus() {
         return status;
@@ -74,6 +80,33 @@ public final class ApiResult {
     }
 
     /**
+     * string resource ids; 0 when not set
+     */
+    public int getTitle() {
+        return title;
+    }
+
+    public int getMessageId() {
+        return messageId;
+    }
+
+    public int getButton() {
+        return button;
+    }
+
+    public int getLabel() {
+        return label;
+    }
+
+    public Runnable getAction() {
+        return action;
+    }
+
+    public String getRetry() {
+        return retry;
+    }
+
+    /**
      * an inner class, so each builder is tied to the ApiResult created in builder()
      */
     public final class ResultBuilder {
@@ -125,6 +158,36 @@ public final class ApiResult {
 
         public ResultBuilder setErrorMessage(String errorMessage){
             assignErrorMessage(ApiResult.this, errorMessage);
+            return this;
+        }
+
+        public ResultBuilder setMessage(int messageId){
+            ApiResult.this.messageId = messageId;
+            return this;
+        }
+
+        public ResultBuilder setTitle(int title){
+            ApiResult.this.title = title;
+            return this;
+        }
+
+        public ResultBuilder setButton(int button){
+            ApiResult.this.button = button;
+            return this;
+        }
+
+        public ResultBuilder setLabel(int label){
+            ApiResult.this.label = label;
+            return this;
+        }
+
+        public ResultBuilder setAction(Runnable action){
+            ApiResult.this.action = action;
+            return this;
+        }
+
+        public ResultBuilder setRetry(String retry){
+            ApiResult.this.retry = retry;
             return this;
         }
 

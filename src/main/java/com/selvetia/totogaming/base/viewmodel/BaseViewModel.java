@@ -15,16 +15,16 @@ import app.util.NoOpLogger;
 
 import java.net.UnknownHostException;
 
-import reactive.ApiCall;
+import io.reactivex.rxjava3.core.Single;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import plugins.RxPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import resource.Resource;
 
@@ -122,8 +122,8 @@ public class BaseViewModel extends AndroidViewModel {
         final String translate = AppSession.getInstance().translate(message);
 
         postError(ApiResult.builder()
-                .assignCode(8)
-                .assignMessage(translate)
+                .setCode(8)
+                .setMessage(translate)
                 .build());
 
         NoOpLogger.logWarning("Error:" + translate);
@@ -149,9 +149,9 @@ public class BaseViewModel extends AndroidViewModel {
         // and no message; everything else shows the throwable's message.
         if (throwable instanceof UnknownHostException) {
             postError(ApiResult.builder()
-                    .assignCode(6)
-                    .assignRetry(retry)
-                    .assignData(callback)
+                    .setCode(6)
+                    .setRetry(retry)
+                    .setData(callback)
                     .build());
         } else {
             showError(throwable.getMessage());
@@ -165,14 +165,14 @@ public class BaseViewModel extends AndroidViewModel {
      * @param onNonErr success consumer
      * @param <T>      result type
      */
-    protected <T> void executeRequest(ApiCall<T> apiCall, Consumer<? super T> onNonErr) {
+    protected <T> void executeRequest(Single<T> apiCall, Consumer<? super T> onNonErr) {
         executeRequestWithErrorHandler(apiCall, onNonErr, this::handleApiError);
     }
 
-    protected <T> void executeRequestWithErrorHandler(ApiCall<T> apiCall, Consumer<? super T> onNonErr, Consumer<? super Throwable> onErr) {
-        RxPlugins.setErrorConsumer(NoOpLogger::logObject);
+    protected <T> void executeRequestWithErrorHandler(Single<T> apiCall, Consumer<? super T> onNonErr, Consumer<? super Throwable> onErr) {
+        RxJavaPlugins.setErrorHandler(NoOpLogger::logObject);
         // Results are observed on the main thread, so the consumers can set LiveData values.
-        addDisposable(apiCall.observeOn(SchedulerProvider.mainThread()).subscribe(onNonErr, onErr));
+        addDisposable(apiCall.observeOn(AndroidSchedulers.mainThread()).subscribe(onNonErr, onErr));
     }
 
     protected void addDisposable(Disposable disposable) {

@@ -42,7 +42,7 @@ public final class ChangePasswordFragment extends BaseBindingFragment<FragmentCh
         final Bundle arg = new Bundle(1);
         arg.putBoolean("PasswordChange", passwordChange);
         final ChangePasswordFragment fragment = new ChangePasswordFragment();
-        fragment.e4(arg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
@@ -64,7 +64,7 @@ public final class ChangePasswordFragment extends BaseBindingFragment<FragmentCh
 
     private void onNavigationClick(View navigationIcon) {
         hideKeyboard();
-        W3().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     private void onSubmitClick(View submitButton) {
@@ -89,14 +89,14 @@ public final class ChangePasswordFragment extends BaseBindingFragment<FragmentCh
      * ever posts true.
      */
     private void onPasswordChangedResult(Boolean passwordChanged) {
-        if (N1() != null) {
+        if (getActivity() != null) {
             if (passwordChange) {
                 // Any deep link data from the launching intent is passed on so MainActivity still
                 // receives it.
-                MainActivity.start(N1(), false, N1().getIntent().getStringExtra("deep_link_data"));
+                MainActivity.start(getActivity(), false, getActivity().getIntent().getStringExtra("deep_link_data"));
             } else {
                 hideKeyboard();
-                N1().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
     }
@@ -109,14 +109,14 @@ public final class ChangePasswordFragment extends BaseBindingFragment<FragmentCh
     }
 
     @Override
-    public void Y2() {
-        viewModel.observe(this);
-        super.Y2();
+    public void onDestroyView() {
+        viewModel.removeObservers(this);
+        super.onDestroyView();
     }
 
     @Override
     protected void setLoading(boolean loading) {
-        this.binding.progressView.g(loading);
+        this.binding.progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -147,10 +147,10 @@ public final class ChangePasswordFragment extends BaseBindingFragment<FragmentCh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (R1() != null) {
+        if (getArguments() != null) {
             // Arguments are read before the views and observers are set up, so passwordChange is
             // known before any result arrives.
-            passwordChange = R1().getBoolean("PasswordChange");
+            passwordChange = getArguments().getBoolean("PasswordChange");
         }
 
         setupViews();
@@ -171,7 +171,7 @@ public final class ChangePasswordFragment extends BaseBindingFragment<FragmentCh
                 // Confirm is compared against the current new text. Editing the new field does not
                 // recheck this one.
                 if (!newPasswordText.equals(confirmNewPasswordText)) {
-                    binding.confirmPassword.setError(u2(R.string.error_change_password_not_matches));
+                    binding.confirmPassword.setError(getString(R.string.error_change_password_not_matches));
                 } else {
                     binding.confirmPassword.setError(null);
                 }
@@ -181,10 +181,10 @@ public final class ChangePasswordFragment extends BaseBindingFragment<FragmentCh
                 // password skips it and falls through to the format check.
                 if (!TextUtils.isEmpty(newPasswordText) &&
                         newPasswordText.equals(oldPasswordText)) {
-                    binding.newPassword.setError(u2(R.string.error_change_password_matches));
+                    binding.newPassword.setError(getString(R.string.error_change_password_matches));
                 } else {
                     if (!ValidationUtils.isValidPassword(newPasswordText)) {
-                        binding.newPassword.setError(u2(R.string.error_password));
+                        binding.newPassword.setError(getString(R.string.error_password));
                     } else {
                         binding.newPassword.setError(null);
                     }

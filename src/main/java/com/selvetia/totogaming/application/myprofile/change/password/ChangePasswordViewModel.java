@@ -13,7 +13,7 @@ import com.selvetia.totogaming.model.rest.data.request.account.ChangePasswordReq
 import com.selvetia.totogaming.model.rest.data.response.ResponseData;
 import com.loboki.sport.R;
 
-import data.Resource;
+import resource.Resource;
 
 import app.util.ApiResult;
 
@@ -41,10 +41,10 @@ public final class ChangePasswordViewModel extends BaseViewModel {
         // Either success flag counts as success. Any other reply is reported as a wrong old
         // password, whatever the response says.
         if (changeResult.isSuccess() || changeResult.isSuccessPlatform()) {
-            getErrorState().o(new Resource<>(ApiResult.builder()
-                    .assignDetails(R.string.label_change_password)
-                    .assignFlags(R.string.success_message)
-                    .assignCode(4)
+            getErrorState().postValue(new Resource<>(ApiResult.builder()
+                    .setTitle(R.string.label_change_password)
+                    .setMessage(R.string.success_message)
+                    .setCode(4)
                     .build()));
 
             // Keeps the password stored for the device account in sync
@@ -54,12 +54,12 @@ public final class ChangePasswordViewModel extends BaseViewModel {
             if (accountManager.getAccountsByType("com.loboki.sport").length > 0) {
                 accountManager.setPassword(accountManager.getAccountsByType("com.loboki.sport")[0], newPassword.toString());
             }
-            getPasswordChanged().o(true);
+            getPasswordChanged().postValue(true);
         } else {
-            getErrorState().o(new Resource<>(ApiResult.builder()
-                    .assignDetails(R.string.label_change_password)
-                    .assignFlags(R.string.error_message_wrong_password)
-                    .assignCode(8)
+            getErrorState().postValue(new Resource<>(ApiResult.builder()
+                    .setTitle(R.string.label_change_password)
+                    .setMessage(R.string.error_message_wrong_password)
+                    .setCode(8)
                     .build()));
         }
 
@@ -76,8 +76,8 @@ public final class ChangePasswordViewModel extends BaseViewModel {
     }
 
     @Override
-    public void observe(LifecycleOwner owner) {
-        super.observe(owner);
+    public void removeObservers(LifecycleOwner owner) {
+        super.removeObservers(owner);
         getPasswordChanged().removeObservers(owner);
     }
 }

@@ -1,0 +1,10 @@
+package com.selvetia.totogaming.model.rest.data.response.config;
+
+public class GeneralConfig {
+
+    private Urls urls;
+
+    public Urls getUrls() {
+        return urls;
+    }
+}
