@@ -30,6 +30,7 @@ public final class StandInServer {
 
     private final MockWebServer server = new MockWebServer();
     private final ObjectNode state;
+    private final LiveRoutes live;
     private final Map<String, Function<RecordedRequest, MockResponse>> routes = new HashMap<>();
 
     public StandInServer() {
@@ -39,6 +40,7 @@ public final class StandInServer {
             throw new UncheckedIOException(e);
         }
         AccountRoutes.register(this);
+        live = LiveRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

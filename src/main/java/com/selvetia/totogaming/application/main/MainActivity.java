@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.selvetia.totogaming.application.live.championship.LiveChampionshipsFragment;
 import com.selvetia.totogaming.application.myprofile.ProfileFragment;
 import com.selvetia.totogaming.model.rest.data.response.config.GeneralConfig;
 import com.loboki.sport.R;
@@ -15,7 +16,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.core.AppSession;
+import app.core.DataManager;
+import app.util.CollectionUtils;
 import app.util.JsonConverter;
+import app.util.SportIconMapper;
 
 /**
  * The launcher: loads the session and the general config, then shows the screens in its
@@ -40,8 +44,13 @@ public final class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppSession.getInstance().loadSession(this);
+        AppSession.getInstance().setTranslations(CollectionUtils.parseStringMap(SportIconMapper.getTranslationsJson()));
         AppSession.getInstance().setGeneralConfig(loadGeneralConfig());
+        DataManager.getInstance().start(this);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new LiveChampionshipsFragment()).commit();
+        }
         findViewById(R.id.open_profile).setOnClickListener(v -> navigate(R.id.profile));
     }
 
