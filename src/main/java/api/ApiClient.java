@@ -1,6 +1,7 @@
 package api;
 
 import com.selvetia.totogaming.model.rest.data.request.account.ChangePasswordRequest;
+import com.selvetia.totogaming.model.rest.data.request.account.verification.VerifyEmailPhoneRequest;
 import com.selvetia.totogaming.model.rest.data.response.ResponseData;
 
 import app.util.JsonConverter;
@@ -23,6 +24,18 @@ public final class ApiClient {
     public interface Service {
         @POST("account/changePassword")
         Single<ResponseData> changePassword(@Body ChangePasswordRequest request);
+
+        @POST("account/sendCode")
+        Single<ResponseData> sendCode();
+
+        @POST("account/verify")
+        Single<ResponseData> verify();
+
+        @POST("account/sendEmailPhoneCode")
+        Single<ResponseData> sendEmailPhoneCode(@Body VerifyEmailPhoneRequest request);
+
+        @POST("account/verifyEmailPhone")
+        Single<ResponseData> verifyEmailPhone(@Body VerifyEmailPhoneRequest request);
     }
 
     private static Service service;

@@ -11,7 +11,7 @@ import com.selvetia.totogaming.application.authentication.registration.BaseUserV
 import com.selvetia.totogaming.model.rest.data.response.ResponseData;
 import com.loboki.sport.R;
 
-import localization.TranslationManager;
+import app.core.AppSession;
 
 import repository.AccountRepository;
 import repository.SessionRepository;
@@ -20,7 +20,7 @@ import repository.SettingsRepository;
 import app.util.ApiResult;
 import app.util.ErrorCodes;
 
-import data.Resource;
+import resource.Resource;
 
 /* SendCodeVerificationViewModel.java */
 public final class SendCodeVerificationViewModel extends BaseUserViewModel {
@@ -49,11 +49,11 @@ public final class SendCodeVerificationViewModel extends BaseUserViewModel {
         // A null response only clears loading and reports nothing.
         if (responseData != null) {
             if (responseData.isSuccessPlatform()) {
-                getSendCodeResult().o(responseData);
+                getSendCodeResult().postValue(responseData);
             } else {
                 // On failure, the result code is mapped to a message key, and that key is then
                 // translated.
-                showError(TranslationManager.getInstance().translate(ErrorCodes.getMessageKey(responseData.getResult())));
+                showError(AppSession.getInstance().translate(ErrorCodes.getMessageKey(responseData.getResult())));
             }
         }
     }
@@ -76,9 +76,9 @@ public final class SendCodeVerificationViewModel extends BaseUserViewModel {
         setLoading(false);
         if (responseData != null) {
             if (responseData.isSuccessPlatform()) {
-                getSendCodeResult().o(responseData);
+                getSendCodeResult().postValue(responseData);
             } else {
-                showError(TranslationManager.getInstance().translate(ErrorCodes.getMessageKey(responseData.getResult())));
+                showError(AppSession.getInstance().translate(ErrorCodes.getMessageKey(responseData.getResult())));
             }
         }
     }
@@ -90,10 +90,10 @@ public final class SendCodeVerificationViewModel extends BaseUserViewModel {
 
     @Override
     protected void showError(String errorMessage) {
-        getErrorState().o(new Resource<>(ApiResult.builder()
-                .assignCode(8)
-                .assignDetails(R.string.text_verfication_error)
-                .assignData(errorMessage)
+        getErrorState().postValue(new Resource<>(ApiResult.builder()
+                .setCode(8)
+                .setTitle(R.string.text_verfication_error)
+                .setData(errorMessage)
                 .build()));
     }
 
@@ -117,8 +117,8 @@ public final class SendCodeVerificationViewModel extends BaseUserViewModel {
     }
 
     @Override
-    public void observe(LifecycleOwner viewLifecycleOwner) {
-        super.observe(viewLifecycleOwner);
+    public void removeObservers(LifecycleOwner viewLifecycleOwner) {
+        super.removeObservers(viewLifecycleOwner);
         getSendCodeResult().removeObservers(viewLifecycleOwner);
     }
 }

@@ -12,7 +12,7 @@ import com.selvetia.totogaming.model.rest.data.request.account.verification.Veri
 import com.selvetia.totogaming.model.rest.data.response.ResponseData;
 import com.loboki.sport.R;
 
-import localization.TranslationManager;
+import app.core.AppSession;
 
 import repository.AccountRepository;
 import repository.SessionRepository;
@@ -22,7 +22,7 @@ import app.util.ApiResult;
 import app.util.ErrorCodes;
 import app.util.NoOpLogger;
 
-import data.Resource;
+import resource.Resource;
 
 /**
  * Two flows. performAction runs sendCode/verify, which report to codeResult. submit runs
@@ -62,14 +62,14 @@ public final class VerifyViewModel extends BaseUserViewModel {
         setLoading(false);
         if (responseData != null) {
             if (responseData.isSuccessPlatform()) {
-                getEmailPhoneResult().o(responseData);
+                getEmailPhoneResult().postValue(responseData);
             } else {
                 // Failures in the email/phone flow go through postError rather than showError,
                 // with the same code and title.
                 postError(ApiResult.builder()
-                        .assignCode(8)
-                        .assignDetails(R.string.text_verfication_error)
-                        .assignData(TranslationManager.getInstance().translate(ErrorCodes.getMessageKey(responseData.getResult())))
+                        .setCode(8)
+                        .setTitle(R.string.text_verfication_error)
+                        .setData(AppSession.getInstance().translate(ErrorCodes.getMessageKey(responseData.getResult())))
                         .build());
             }
         }
@@ -93,12 +93,12 @@ public final class VerifyViewModel extends BaseUserViewModel {
         setLoading(false);
         if (responseData != null) {
             if (responseData.isSuccessPlatform()) {
-                getEmailPhoneResult().o(responseData);
+                getEmailPhoneResult().postValue(responseData);
             } else {
                 postError(ApiResult.builder()
-                        .assignCode(8)
-                        .assignDetails(R.string.text_verfication_error)
-                        .assignData(TranslationManager.getInstance().translate(ErrorCodes.getMessageKey(responseData.getResult())))
+                        .setCode(8)
+                        .setTitle(R.string.text_verfication_error)
+                        .setData(AppSession.getInstance().translate(ErrorCodes.getMessageKey(responseData.getResult())))
                         .build());
             }
         }
@@ -114,10 +114,10 @@ public final class VerifyViewModel extends BaseUserViewModel {
         setLoading(false);
         if (responseData != null) {
             if (responseData.isSuccessPlatform()) {
-                getCodeResult().o(responseData);
+                getCodeResult().postValue(responseData);
             } else {
                 // Here the result code is mapped to a message key before translation.
-                showError(TranslationManager.getInstance().translate(ErrorCodes.getMessageKey(responseData.getResult())));
+                showError(AppSession.getInstance().translate(ErrorCodes.getMessageKey(responseData.getResult())));
             }
         }
     }
@@ -138,11 +138,11 @@ public final class VerifyViewModel extends BaseUserViewModel {
         setLoading(false);
         if (responseData != null) {
             if (responseData.isSuccessPlatform()) {
-                getCodeResult().o(responseData);
+                getCodeResult().postValue(responseData);
             } else {
                 // Unlike the other handlers, the server's message text is translated directly
                 // rather than a key looked up from the result code.
-                showError(TranslationManager.getInstance().translate(responseData.getMessage()));
+                showError(AppSession.getInstance().translate(responseData.getMessage()));
             }
         }
     }
@@ -157,10 +157,10 @@ public final class VerifyViewModel extends BaseUserViewModel {
     protected void showError(String errorMessage) {
         // All errors in this view model share code 8 and the verification title. Only the message
         // data differs.
-        getErrorState().o(new Resource<>(ApiResult.builder()
-                .assignCode(8)
-                .assignDetails(R.string.text_verfication_error)
-                .assignData(errorMessage)
+        getErrorState().postValue(new Resource<>(ApiResult.builder()
+                .setCode(8)
+                .setTitle(R.string.text_verfication_error)
+                .setData(errorMessage)
                 .build()));
     }
 
@@ -187,8 +187,8 @@ public final class VerifyViewModel extends BaseUserViewModel {
     }
 
     @Override
-    public void observe(LifecycleOwner viewLifecycleOwner) {
-        super.observe(viewLifecycleOwner);
+    public void removeObservers(LifecycleOwner viewLifecycleOwner) {
+        super.removeObservers(viewLifecycleOwner);
         getCodeResult().removeObservers(viewLifecycleOwner);
     }
 

@@ -1,0 +1,8 @@
+package repository;
+
+/**
+ * The session repository that the user view models are built with; the program creates one, in
+ * UserViewModelFactory.
+ */
+public final class SessionRepository {
+}
