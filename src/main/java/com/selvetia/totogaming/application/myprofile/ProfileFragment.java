@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import com.selvetia.totogaming.application.main.MainActivity;
 import com.selvetia.totogaming.application.myprofile.change.password.ChangePasswordFragment;
+import com.selvetia.totogaming.application.myprofile.verify.SendCodeVerificationFragment;
+import com.selvetia.totogaming.application.myprofile.verify.VerifyFragment;
 import com.loboki.sport.R;
 
 /**
@@ -21,6 +23,8 @@ public final class ProfileFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         MainActivity activity = (MainActivity) requireActivity();
         view.findViewById(R.id.open_change_password).setOnClickListener(v -> activity.show(ChangePasswordFragment.newInstance()));
+        view.findViewById(R.id.open_send_code_verification).setOnClickListener(v -> activity.show(new SendCodeVerificationFragment()));
+        view.findViewById(R.id.open_verify).setOnClickListener(v -> activity.show(new VerifyFragment()));
         return view;
     }
 }
