@@ -41,6 +41,7 @@ public final class StandInServer {
         }
         AccountRoutes.register(this);
         live = LiveRoutes.register(this);
+        VerificationRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
