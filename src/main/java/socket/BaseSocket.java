@@ -33,6 +33,7 @@ public abstract class BaseSocket extends WebSocketListener {
 
     /**
      * Opens a new socket on the last URL given to getEvent; the previous one, if any, is dropped.
+     * Its open and failure callbacks take the same lock, so they see the socket assigned.
      */
     public synchronized void subscribe(SocketCallback callback) {
         this.callback = callback;
@@ -42,7 +43,7 @@ public abstract class BaseSocket extends WebSocketListener {
     }
 
     @Override
-    public void onOpen(WebSocket socket, Response response) {
+    public synchronized void onOpen(WebSocket socket, Response response) {
         if (socket != webSocket) return;
         connecting = false;
         connected = true;
@@ -51,7 +52,7 @@ public abstract class BaseSocket extends WebSocketListener {
     }
 
     @Override
-    public void onFailure(WebSocket socket, Throwable t, Response response) {
+    public synchronized void onFailure(WebSocket socket, Throwable t, Response response) {
         // a socket already replaced or closed reports nothing
         if (socket != webSocket) return;
         connecting = false;
@@ -61,7 +62,7 @@ public abstract class BaseSocket extends WebSocketListener {
     }
 
     @Override
-    public void onClosed(WebSocket socket, int code, String reason) {
+    public synchronized void onClosed(WebSocket socket, int code, String reason) {
         if (socket == webSocket) {
             connected = false;
         }
