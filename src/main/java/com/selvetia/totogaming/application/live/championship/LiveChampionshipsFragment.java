@@ -79,6 +79,9 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
     }
 
     private void showSports(List<Sport> sports) {
+        if (sports == null) {
+            return;
+        }
         adapter.updateSports(sports);
         if (sport == null && !sports.isEmpty()) {
             onSportSelected(sports.get(0), 0);
