@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * changes to the sockets subscribed to a match), on the "live" part of the state. The jackpot
  * websocket only accepts connections.
  */
-final class LiveRoutes extends WebSocketListener {
+public final class LiveRoutes extends WebSocketListener {
 
     private final StandInServer server;
     private final ObjectNode live;
@@ -229,6 +229,130 @@ final class LiveRoutes extends WebSocketListener {
         for (Map.Entry<WebSocket, Set<Integer>> entry : subscriptions.entrySet()) {
             if (matchId == 0 || entry.getValue().contains(matchId)) {
                 entry.getKey().send(push.toString());
+            }
+        }
+    }
+
+    /**
+     * Every match and period of the state, each with the sport, championship and tournament gIds
+     * it belongs to.
+     */
+    private List<ObjectNode[]> allMatches() {
+        List<ObjectNode[]> all = new ArrayList<>();
+        for (JsonNode sport : live.get("sports")) {
+            for (JsonNode championship : sport.get("championships")) {
+                for (JsonNode tournament : championship.get("tournaments")) {
+                    for (JsonNode match : tournament.get("matches")) {
+                        ObjectNode[] path = {(ObjectNode) sport, (ObjectNode) championship, (ObjectNode) tournament, (ObjectNode) match};
+                        all.add(path);
+                        for (JsonNode period : match.path("periods")) {
+                            all.add(new ObjectNode[]{path[0], path[1], path[2], (ObjectNode) period});
+                        }
+                    }
+                }
+            }
+        }
+        return all;
+    }
+
+    /**
+     * The match (or period) holding the stake and the stake's index in its stakes.
+     */
+    private Object[] findStake(long stakeId) {
+        for (ObjectNode[] path : allMatches()) {
+            JsonNode stakes = path[3].get("stakes");
+            for (int i = 0; i < stakes.size(); i++) {
+                if (stakes.get(i).get("id").asLong() == stakeId) {
+                    return new Object[]{path[3], i};
+                }
+            }
+        }
+        throw new IllegalArgumentException("no stake " + stakeId);
+    }
+
+    private void pushStake(int command, ObjectNode match, JsonNode stake) {
+        push(command, match.get("id").asInt(), StandInServer.MAPPER.createArrayNode().add(stake(match, stake)));
+    }
+
+    /** A new factor for a stake, pushed as a factor change (1100). */
+    public void setFactor(long stakeId, double factor) {
+        synchronized (server.state()) {
+            Object[] found = findStake(stakeId);
+            ObjectNode match = (ObjectNode) found[0];
+            ObjectNode stake = (ObjectNode) match.get("stakes").get((int) found[1]);
+            stake.put("factor", factor);
+            pushStake(1100, match, stake);
+        }
+    }
+
+    /** A stake added to a match or period (given as JSON), pushed as created (1009). */
+    public void addStake(int matchId, String json) {
+        synchronized (server.state()) {
+            for (ObjectNode[] path : allMatches()) {
+                if (path[3].get("id").asInt() == matchId) {
+                    JsonNode stake = read(json);
+                    ((ArrayNode) path[3].get("stakes")).add(stake);
+                    pushStake(1009, path[3], stake);
+                }
+            }
+        }
+    }
+
+    /** A stake taken off its match, pushed as deleted (1004) with factor 0. */
+    public void removeStake(long stakeId) {
+        synchronized (server.state()) {
+            Object[] found = findStake(stakeId);
+            ObjectNode match = (ObjectNode) found[0];
+            ObjectNode stake = (ObjectNode) ((ArrayNode) match.get("stakes")).remove((int) found[1]);
+            // a deleted stake has no factor any more
+            pushStake(1004, match, stake.put("factor", 0));
+        }
+    }
+
+    /** A new score and minute, pushed as a match update (1013). */
+    public void setScore(int matchId, int home, int away, int minute) {
+        synchronized (server.state()) {
+            ObjectNode match = match(matchId);
+            match.put("homeTeamScore", home).put("awayTeamScore", away).put("matchTime", minute);
+            match.putArray("homeTimeScoreTotal").add(String.valueOf(home));
+            match.putArray("awayTimeScoreTotal").add(String.valueOf(away));
+            ObjectNode update = match.deepCopy();
+            update.remove(List.of("stakes", "stakeTypes", "periods"));
+            update.put("stakeCount", match.get("stakes").size());
+            push(1013, matchId, update);
+        }
+    }
+
+    /**
+     * A stake profit pushed to every socket (1105); with the margin applied it is the stake's new
+     * factor.
+     */
+    public void setProfit(long stakeId, double factor, boolean marginApplied) {
+        synchronized (server.state()) {
+            if (marginApplied) {
+                Object[] found = findStake(stakeId);
+                ((ObjectNode) ((ObjectNode) found[0]).get("stakes").get((int) found[1])).put("factor", factor);
+            }
+            ObjectNode profit = StandInServer.MAPPER.createObjectNode();
+            profit.put("stakeId", stakeId).put("stakeFactor", factor).put("marginApplied", marginApplied);
+            push(1105, 0, StandInServer.MAPPER.createArrayNode().add(profit));
+        }
+    }
+
+    /** A match taken off the event tree, pushed to every socket as a removal (1020, type 5). */
+    public void removeMatch(int matchId) {
+        synchronized (server.state()) {
+            for (ObjectNode[] path : allMatches()) {
+                ArrayNode matches = (ArrayNode) path[2].get("matches");
+                for (int i = 0; i < matches.size(); i++) {
+                    if (matches.get(i).get("id").asInt() == matchId) {
+                        matches.remove(i);
+                        push(1020, 0, StandInServer.MAPPER.createObjectNode().put("type", 5)
+                                .put("sportId", path[0].get("gId").asText()).put("chempId", path[1].get("gId").asText())
+                                .put("tournamentId", path[2].get("gId").asText()).put("matchId", matchId));
+                        return;
+                    }
+                }
             }
         }
     }

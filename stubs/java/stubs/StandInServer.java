@@ -71,6 +71,10 @@ public final class StandInServer {
         return handler == null ? new MockResponse().setResponseCode(404) : handler.apply(request);
     }
 
+    public LiveRoutes live() {
+        return live;
+    }
+
     public ObjectNode state() {
         return state;
     }

@@ -62,7 +62,8 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
         viewModel.getLiveEvents().observe(getViewLifecycleOwner(), live ->
                 view.findViewById(R.id.empty).setVisibility(live ? View.GONE : View.VISIBLE));
         viewModel.getChampionshipsState().observe(getViewLifecycleOwner(), this::showChampionships);
-        ProfitStore.getInstance().getUpdatedMatch().observe(getViewLifecycleOwner(), match -> showChampionships(null));
+        // the store hears of a changed match before the change is applied: draw after it
+        ProfitStore.getInstance().getUpdatedMatch().observe(getViewLifecycleOwner(), match -> view.post(() -> showChampionships(null)));
         AppState.getInstance().getFavoriteChange().observe(getViewLifecycleOwner(), change -> showChampionships(null));
         DataManager.getInstance().getUpdateEvent().observe(this, this::onUpdate);
     }
