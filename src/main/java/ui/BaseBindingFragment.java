@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
+import com.selvetia.totogaming.application.main.MainActivity;
 import com.selvetia.totogaming.base.view.widgets.CustomTextInputLayout;
 import com.selvetia.totogaming.base.viewmodel.BaseViewModel;
 import com.loboki.sport.R;
@@ -106,6 +107,7 @@ public abstract class BaseBindingFragment<B> extends Fragment {
     protected void observeViewModels(BaseViewModel viewModel) {
         viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::setLoading);
         viewModel.getErrorState().observe(getViewLifecycleOwner(), this::showResult);
+        viewModel.getNavigationLiveData().observe(getViewLifecycleOwner(), id -> ((MainActivity) requireActivity()).navigate(id));
     }
 
     /**

@@ -57,12 +57,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.ApiCall;
+import io.reactivex.rxjava3.core.Single;
 
 import api.CardDepositApi;
 import api.PaymentApi;
 
-import common.Resource;
+import resource.Resource;
 
 /**
  * Loads the choice lists (banks, amounts, currencies, payways) for partner deposit gateways and
@@ -80,10 +80,10 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
     }
 
     @Override
-    public void observeLiveData(LifecycleOwner lifecycleOwner) {
+    public void removeObservers(LifecycleOwner lifecycleOwner) {
         // The removal has to follow super, so any observer the parent attached to these two live
         // data for this owner is dropped. Calling it first would leave those observers in place.
-        super.observeLiveData(lifecycleOwner);
+        super.removeObservers(lifecycleOwner);
         getPaymentFieldsLiveData().removeObservers(lifecycleOwner);
         getPaymentResponseLiveData().removeObservers(lifecycleOwner);
     }
@@ -182,7 +182,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
      */
     void makePayment(Map<String, Object> request, int gatewayId) {
         setLoading(true);
-        ApiCall<ResponseData<MakePaymentResponse>> apiCall = CardDepositApi.getInstance().makePayment(request);
+        Single<ResponseData<MakePaymentResponse>> apiCall = CardDepositApi.getInstance().makePayment(request);
         if (PaymentGatewayType.NEW_PAYMENT_GATEWAY.getType() == gatewayId) {
             apiCall = CardDepositApi.getInstance().makeNewPayment(request);
         }
@@ -191,7 +191,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
 
     void depositByCard(PayDepositByCardRequest request) {
         setLoading(true);
-        ApiCall<ResponseData<Object>> uploadCard = CardDepositApi.getInstance().depositByCard(request);
+        Single<ResponseData<Object>> uploadCard = CardDepositApi.getInstance().depositByCard(request);
         executeRequest(uploadCard, this::onDepositByCardResponse);
     }
 
@@ -203,11 +203,11 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
     private void onMakePaymentResponse(ResponseData<MakePaymentResponse> response) {
         setLoading(false);
         if (response.isSuccessPlatform()) {
-            getPaymentResponseLiveData().o(response.getData());
+            getPaymentResponseLiveData().postValue(response.getData());
         } else {
             String message = response.getErrorMessageList();
             if (TextUtils.isEmpty(message)) {
-                message = AppSession.getInstance().translate(ErrorCodes.toErrorKey(response.getResult()));
+                message = AppSession.getInstance().translate(ErrorCodes.getMessageKey(response.getResult()));
             }
             if (message.isEmpty()) {
                 message = response.getDescList();
@@ -228,9 +228,9 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
         setLoading(false);
         if (response.isSuccessPlatform()) {
             showDepositSuccess(getApplication().getString(R.string.deposit_account_success));
-            getDepositResultLiveData().o(response);
+            getDepositResultLiveData().postValue(response);
         } else {
-            getErrorState().r(new Resource<>(ApiResult.builder()
+            getErrorState().setValue(new Resource<>(ApiResult.builder()
                     .setTitle(R.string.navigation_label_deposit)
                     .setMessage(response.getErrorMessageList())
                     .setStatus(8)
@@ -255,19 +255,19 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
 
     private void requestJetAnindaBanks(String url, int action) {
         setLoading(true);
-        ApiCall<JetAnindaBankList> jetAnindaBanks = PaymentApi.getInstance().jetAnindaBanks(url);
+        Single<JetAnindaBankList> jetAnindaBanks = PaymentApi.getInstance().jetAnindaBanks(url);
         executeRequest(jetAnindaBanks, response -> onJetAnindaBanksLoaded(action, response));
     }
 
     private void requestJetAnindaBankTransferAmounts(String url, int action) {
         setLoading(true);
-        ApiCall<JetAnindaBankTransferAmountList> jetAnindaBankTransferAmounts = PaymentApi.getInstance().jetAnindaBankTransferAmounts(url);
+        Single<JetAnindaBankTransferAmountList> jetAnindaBankTransferAmounts = PaymentApi.getInstance().jetAnindaBankTransferAmounts(url);
         executeRequest(jetAnindaBankTransferAmounts, response -> onJetAnindaBankTransferAmountsLoaded(action, response));
     }
 
     private void requestCoinPaymentCurrencies(String url, int action) {
         setLoading(true);
-        ApiCall<LinkedHashMap<String, CoinPaymentResponse>> coinPaymentCurrencies = PaymentApi.getInstance().coinPaymentCurrencies(url);
+        Single<LinkedHashMap<String, CoinPaymentResponse>> coinPaymentCurrencies = PaymentApi.getInstance().coinPaymentCurrencies(url);
         executeRequest(coinPaymentCurrencies, response -> onCoinPaymentCurrenciesLoaded(action, response));
     }
 
@@ -277,7 +277,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
      * step.
      */
     private void requestAdditionalParameters(String url, int action) {
-        ApiCall<List<AdditionalParameterItem>> additionalParameters = PaymentApi.getInstance().additionalParameters(url);
+        Single<List<AdditionalParameterItem>> additionalParameters = PaymentApi.getInstance().additionalParameters(url);
         executeRequest(additionalParameters, response -> onAdditionalParametersLoaded(action, response));
     }
 
@@ -285,10 +285,10 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
         // The id is passed as an int, so a %d placeholder in the template accepts it. A String in
         // that position would throw IllegalFormatConversionException.
         int idInt = Integer.parseInt("1141");
-        String country = AppSession.getCountry();
+        String country = AppSession.getInstance().getCountry();
         String formatUrl = String.format(url, UrlProvider.getPaymentUrl2(), idInt, country);
 
-        ApiCall<InterKassaOutputPayways> interKassaPayways = PaymentApi.getInstance().interKassaPayways(formatUrl);
+        Single<InterKassaOutputPayways> interKassaPayways = PaymentApi.getInstance().interKassaPayways(formatUrl);
         setLoading(true);
 
         executeRequest(interKassaPayways, response -> onInterKassaPaywaysLoaded(action, response));
@@ -296,64 +296,64 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
 
     private void requestEnvoyPayAmounts(String url, int action) {
         setLoading(true);
-        ApiCall<EnvoyPayAmountList> envoyPayAmounts = PaymentApi.getInstance().envoyPayAmounts(url);
+        Single<EnvoyPayAmountList> envoyPayAmounts = PaymentApi.getInstance().envoyPayAmounts(url);
         executeRequest(envoyPayAmounts, response -> onEnvoyPayAmountsLoaded(action, response));
     }
 
 
     private void requestEnvoyPayBanks(String url, int action) {
         setLoading(true);
-        ApiCall<EnvoyPayBankList> envoyPayBanks = PaymentApi.getInstance().envoyPayBanks(url);
+        Single<EnvoyPayBankList> envoyPayBanks = PaymentApi.getInstance().envoyPayBanks(url);
         executeRequest(envoyPayBanks, response -> onEnvoyPayBanksLoaded(action, response));
     }
 
     private void requestExpressQrBanks(String url, int action) {
-        ApiCall<ExpressQrBankList> expressQrBanks = PaymentApi.getInstance().expressQrBanks(url);
+        Single<ExpressQrBankList> expressQrBanks = PaymentApi.getInstance().expressQrBanks(url);
         executeRequest(expressQrBanks, response -> onExpressQrBanksLoaded(action, response));
     }
 
     private void requestGoPayProBanks(String url, int action) {
         setLoading(true);
-        ApiCall<List<GoPayProBankItem>> goPayProBanks = PaymentApi.getInstance().goPayProBanks(url);
+        Single<List<GoPayProBankItem>> goPayProBanks = PaymentApi.getInstance().goPayProBanks(url);
         executeRequest(goPayProBanks, response -> onGoPayProBanksLoaded(action, response));
     }
 
     private void requestGoPayProAmounts(String url, int action) {
         setLoading(true);
-        ApiCall<GoPayProAmountList> goPayProAmounts = PaymentApi.getInstance().goPayProAmounts(url);
+        Single<GoPayProAmountList> goPayProAmounts = PaymentApi.getInstance().goPayProAmounts(url);
         executeRequest(goPayProAmounts, response -> onGoPayProAmountsLoaded(action, response));
     }
 
     private void requestHavaleBanks(String url, int action) {
-        ApiCall<HavaleBankList> havaleBanks = PaymentApi.getInstance().havaleBanks(url);
+        Single<HavaleBankList> havaleBanks = PaymentApi.getInstance().havaleBanks(url);
         executeRequest(havaleBanks, response -> onHavaleBanksLoaded(action, response));
     }
 
     private void requestHavalePayAmounts(String url, int action) {
         setLoading(true);
-        ApiCall<HavalePayAmountList> goPayProAmounts = PaymentApi.getInstance().havalePayAmounts(url);
+        Single<HavalePayAmountList> goPayProAmounts = PaymentApi.getInstance().havalePayAmounts(url);
         executeRequest(goPayProAmounts, response -> onHavalePayAmountsLoaded(action, response));
     }
 
     private void requestJetAnindaAmounts(String url, int action) {
         setLoading(true);
-        ApiCall<JetAnindaAmountList> jetAnindaAmounts = PaymentApi.getInstance().jetAnindaAmounts(url);
+        Single<JetAnindaAmountList> jetAnindaAmounts = PaymentApi.getInstance().jetAnindaAmounts(url);
         executeRequest(jetAnindaAmounts, response -> onJetAnindaAmountsLoaded(action, response));
     }
 
     private void requestPayGigaAmounts(String url, int action) {
         setLoading(true);
-        ApiCall<PayGigaAmountsResponse> payGigaAmounts = PaymentApi.getInstance().payGigaAmounts(url);
+        Single<PayGigaAmountsResponse> payGigaAmounts = PaymentApi.getInstance().payGigaAmounts(url);
         executeRequest(payGigaAmounts, response -> onPayGigaAmountsLoaded(action, response));
     }
 
     private void requestPayGigaBanks(String url, int action) {
-        ApiCall<PayGigaBankList> payGigaBanks = PaymentApi.getInstance().payGigaBanks(url);
+        Single<PayGigaBankList> payGigaBanks = PaymentApi.getInstance().payGigaBanks(url);
         executeRequest(payGigaBanks, response -> onPayGigaBanksLoaded(action, response));
     }
 
     private void requestRocketPayBanks(String url, int action) {
-        ApiCall<RocketPayBankList> rocketPayBanks = PaymentApi.getInstance().rocketPayBanks(url);
+        Single<RocketPayBankList> rocketPayBanks = PaymentApi.getInstance().rocketPayBanks(url);
         // A failed request only prints the stack trace. No error is posted and no list reaches the
         // chooser.
         executeRequestWithErrorHandler(rocketPayBanks, response -> onRocketPayBanksLoaded(action, response),
@@ -369,7 +369,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (AdditionalParameterItem item : data) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getBankCode(), item.getBankName()));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         }
     }
 
@@ -388,7 +388,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
                 for (Data item : interBetPayWays) {
                     paymentChooserItems.add(new PaymentChooseItem(item.getAlias(), item.getName().get(0).getName()));
                 }
-                getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+                getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
             }
         }
     }
@@ -404,7 +404,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (JetAnindaBankTransferAmountItem item : data.getDraws()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getActiveAmountId(), item.getAmount()));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         }
     }
 
@@ -418,7 +418,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (JetAnindaBankItem item : data.getBanks()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getBankCode(), item.getBankName()));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         }
     }
 
@@ -428,7 +428,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (ExpressQrBankItem item : data.getBanks()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getBankCode(), item.getBankName()));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         }
     }
 
@@ -443,7 +443,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (Map.Entry<String, CoinPaymentResponse> item : map.entrySet()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getKey(), item.getValue().getName()));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         }
     }
 
@@ -459,7 +459,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
                 for (EnvoyPayBankItem item : data.getBanks()) {
                     paymentChooserItems.add(new PaymentChooseItem(item.getSlug(), item.getBankName()));
                 }
-                getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+                getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
             }
         }
     }
@@ -470,7 +470,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (HavaleBankItem item : data.getBanks()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getBankCode(), item.getBankName()));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         }
     }
 
@@ -484,9 +484,9 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (JetAnindaAmountItem item : data.getDraws()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getActiveAmountId(), item.getAmount()));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         } else {
-            getPaymentChooseLiveData().r(new Pair<>(action, null));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, null));
             String errorMessage = data.getError();
             postError(ApiResult.builder()
                     .setTitle(R.string.navigation_label_deposit)
@@ -506,9 +506,9 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (HavaleAmountItem item : data.getDraws()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getActiveAmountId(), item.getAmount()));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         } else {
-            getPaymentChooseLiveData().r(new Pair<>(action, null));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, null));
             String errorMessage = data.getError();
             postError(ApiResult.builder()
                     .setTitle(R.string.navigation_label_deposit)
@@ -530,7 +530,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
                 for (AmountItem item : data.getDraws()) {
                     paymentChooserItems.add(new PaymentChooseItem(item.getRefCode(), item.getAmount()));
                 }
-                getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+                getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
             }
         }
     }
@@ -545,7 +545,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (GoPayProBankItem item : data) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getSlug(), item.getName()));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         }
     }
 
@@ -557,9 +557,9 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
                 for (DrawsItem item : data.getDraws()) {
                     paymentChooserItems.add(new PaymentChooseItem(item.getRefCode(), item.getAmount()));
                 }
-                getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+                getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
             } else {
-                getPaymentChooseLiveData().r(new Pair<>(action, null));
+                getPaymentChooseLiveData().setValue(new Pair<>(action, null));
                 String errorMessage = data.getError();
                 postError(ApiResult.builder()
                         .setTitle(R.string.navigation_label_deposit)
@@ -581,7 +581,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (AmountItemPayGiga item : data.getAmount()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getId(), String.valueOf(item.getAmount())));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         }
     }
 
@@ -591,7 +591,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             for (PayGigaBankItem item : data.getBanks()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getBankCode(), item.getBankName()));
             }
-            getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+            getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         }
     }
 
@@ -604,7 +604,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
                 for (RocketPayBankItem item : data.getBanks()) {
                     paymentChooserItems.add(new PaymentChooseItem(item.getBankId(), item.getBankTitle()));
                 }
-                getPaymentChooseLiveData().r(new Pair<>(action, paymentChooserItems));
+                getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
             }
         }
     }

@@ -22,9 +22,9 @@ import java.util.List;
 
 import api.DepositApi;
 
-import network.ApiCall;
+import io.reactivex.rxjava3.core.Single;
 
-import common.Resource;
+import resource.Resource;
 
 /**
  * Starts regular and TellCell deposits and publishes the resulting deposit id, or an IdramDeposit
@@ -53,23 +53,23 @@ public final class DepositPaymentViewModel extends BaseViewModel {
     }
 
     @Override
-    public void observeLiveData(LifecycleOwner lifecycleOwner) {
+    public void removeObservers(LifecycleOwner lifecycleOwner) {
         // The removal has to follow super, so any observer the parent attached to these two for
         // this owner is dropped.
-        super.observeLiveData(lifecycleOwner);
+        super.removeObservers(lifecycleOwner);
         getDepositIdLiveData().removeObservers(lifecycleOwner);
         getIdramDepositLiveData().removeObservers(lifecycleOwner);
     }
 
     void makeDeposit(MakeDepositRequest request) {
         setLoading(true);
-        ApiCall<Object> makeDeposit = DepositApi.getInstance().makeDeposit(request);
+        Single<Object> makeDeposit = DepositApi.getInstance().makeDeposit(request);
         executeRequest(makeDeposit, response -> onDepositResponse(request, response));
     }
 
     void onTellCellDeposit(MakeTellCellPaymentRequest request) {
         setLoading(true);
-        ApiCall<Object> makeDeposit = DepositApi.getInstance().makeTellCellDeposit(request);
+        Single<Object> makeDeposit = DepositApi.getInstance().makeTellCellDeposit(request);
         executeRequest(makeDeposit, response -> onTellCellDepositResponse(response));
     }
 
@@ -82,7 +82,7 @@ public final class DepositPaymentViewModel extends BaseViewModel {
         if (!CollectionUtils.isListEmpty(errorList)) {
             showVerifyError(ErrorParser.toErrorResId(errorList.get(0)));
         } else {
-            getErrorState().o(new Resource<>(ApiResult.builder()
+            getErrorState().postValue(new Resource<>(ApiResult.builder()
                     .setTitle(R.string.error_text_deposit)
                     .setStatus(8)
                     .build()));
@@ -102,9 +102,9 @@ public final class DepositPaymentViewModel extends BaseViewModel {
             // other type publishes the bare deposit id.
             if (depositRequest.getPaymentType() == 11) {
                 IdramDeposit deposit = new IdramDeposit(Integer.parseInt(id), receiverName, "YOUR_IDRAM_RECEIVER_ID");
-                getIdramDepositLiveData().o(deposit);
+                getIdramDepositLiveData().postValue(deposit);
             } else {
-                getDepositIdLiveData().o(Integer.parseInt(id));
+                getDepositIdLiveData().postValue(Integer.parseInt(id));
             }
         } else {
             handleErrorResponse(response);
@@ -115,7 +115,7 @@ public final class DepositPaymentViewModel extends BaseViewModel {
         setLoading(false);
         String id = response.toString();
         if (AmountFormatter.isNumeric(id)) {
-            getDepositIdLiveData().o(Integer.parseInt(id));
+            getDepositIdLiveData().postValue(Integer.parseInt(id));
         } else {
             handleErrorResponse(response);
         }
@@ -126,18 +126,18 @@ public final class DepositPaymentViewModel extends BaseViewModel {
     }
 
     private void onDepositItemSelected(DepositItem item) {
-        depositNameSource.r(item.getPaymentName());
+        depositNameSource.setValue(item.getPaymentName());
     }
 
     private void openProfile() {
-        getNavigationLiveData().o(R.id.profile);
+        getNavigationLiveData().postValue(R.id.profile);
     }
 
     /**
      * The button opens the profile screen through navigation.
      */
     private void showVerifyError(int messageText) {
-        getErrorState().o(new Resource<>(ApiResult.builder()
+        getErrorState().postValue(new Resource<>(ApiResult.builder()
                 .setStatus(8)
                 .setTitle(messageText)
                 .setButton(R.string.text_verify)

@@ -22,10 +22,10 @@ import com.loboki.sport.R;
 import app.util.AmountFormatter;
 import app.util.ApiResult;
 
-import u4.CardDepositApi;
-import u4.DepositApi;
+import api.CardDepositApi;
+import api.DepositApi;
 
-import wa.Resource;
+import resource.Resource;
 
 import xa.AnalyticsTracker;
 import xa.EventBuilder;
@@ -67,17 +67,17 @@ public class InsufficientFundsViewModel extends BaseViewModel {
     private void submitTransfer() {
         // Read once here, so flipping useCasino during the request does not change the transfer
         // type.
-        int transferType = useCasino.f() ? 1 : 3;
+        int transferType = useCasino.getValue() ? 1 : 3;
         setLoading(true);
         // Captured once and passed to the success callback, so analytics logs the submitted amount
         // even if the input is edited while the request runs.
-        double amountValue = parseAmount(amountInput.f());
+        double amountValue = parseAmount(amountInput.getValue());
         executeRequestWithErrorHandler(DepositApi.getInstance().transferSportCasino(new SportCasinoPayload((int) amountValue, transferType)), data -> onTransferSuccess(amountValue, data), this::onTransferError);
     }
 
     private void submitCardDeposit() {
         // Needs attachedCard to hold a card. submit only gets here when transfer mode is not true.
-        PayDepositByCardRequest request = new PayDepositByCardRequest(parseAmount(amountInput.f()), 1197, attachedCard.f().getCardId());
+        PayDepositByCardRequest request = new PayDepositByCardRequest(parseAmount(amountInput.getValue()), 1197, attachedCard.getValue().getCardId());
         setLoading(true);
         executeRequest(CardDepositApi.getInstance().payDepositByCard(request), this::onCardDepositResult);
     }
@@ -90,7 +90,7 @@ public class InsufficientFundsViewModel extends BaseViewModel {
         // minimum.
         amount = options.getAmount();
         if (options.hasUserAttachedCard()) {
-            attachedCard.r(options.getUserAttachedCards().get(0));
+            attachedCard.setValue(options.getUserAttachedCards().get(0));
         }
         // A transfer is offered only when no card is attached, so an attached card always means
         // deposit mode. This must precede the next line, which reads the mode through
@@ -98,14 +98,14 @@ public class InsufficientFundsViewModel extends BaseViewModel {
         setTransferMode(options.hasTransfer() && !options.hasUserAttachedCard());
         // The prefilled amount is never below the minimum for the chosen mode. For example, a
         // shortfall of 3 with a minimum of 10 prefills 10.
-        amountInput.r(AmountFormatter.format(Math.max(options.getAmount(), minAmount(isTransfer(), options)), true));
-        transferWithCard.r(options.hasTransfer() && options.hasUserAttachedCard());
-        casinoEnough.r(options.hasEnoughCasinoBalance());
-        pokerEnough.r(options.hasEnoughPokerBalance());
+        amountInput.setValue(AmountFormatter.format(Math.max(options.getAmount(), minAmount(isTransfer(), options)), true));
+        transferWithCard.setValue(options.hasTransfer() && options.hasUserAttachedCard());
+        casinoEnough.setValue(options.hasEnoughCasinoBalance());
+        pokerEnough.setValue(options.hasEnoughPokerBalance());
         // Defaults the transfer source to casino whenever the casino balance covers the amount.
-        useCasino.r(options.hasEnoughCasinoBalance());
-        casinoTransferBalance.r(AmountFormatter.format(options.getBalances().getCasinoTransferBalance(), false));
-        pokerTransferBalance.r(AmountFormatter.format(options.getBalances().getPokerTransferBalance(), false));
+        useCasino.setValue(options.hasEnoughCasinoBalance());
+        casinoTransferBalance.setValue(AmountFormatter.format(options.getBalances().getCasinoTransferBalance(), false));
+        pokerTransferBalance.setValue(AmountFormatter.format(options.getBalances().getPokerTransferBalance(), false));
     }
 
     /**
@@ -129,11 +129,11 @@ public class InsufficientFundsViewModel extends BaseViewModel {
      * True only when useCasino holds true. An unset value counts as false.
      */
     private boolean isCasinoBalanceEnough() {
-        return useCasino.f() != null && useCasino.f();
+        return useCasino.getValue() != null && useCasino.getValue();
     }
 
     private boolean isTransfer() {
-        return transferMode.f() != null && transferMode.f();
+        return transferMode.getValue() != null && transferMode.getValue();
     }
 
     private void onTransferSuccess(double amountValue, ResponseData data) {
@@ -170,35 +170,35 @@ public class InsufficientFundsViewModel extends BaseViewModel {
         double value2 = parseAmount(value);
         boolean inRange = !(value2 < minAmount(isTransfer(), options)) && !(value2 > getMaxAmount(isTransfer(), options, isCasinoBalanceEnough()));
         if (inRange) {
-            amountValid.r(true);
-            minMaxError.r(null);
+            amountValid.setValue(true);
+            minMaxError.setValue(null);
         } else {
-            amountValid.r(false);
-            minMaxError.r(options.createErrorMinMax(isTransfer(), isCasinoBalanceEnough()));
+            amountValid.setValue(false);
+            minMaxError.setValue(options.createErrorMinMax(isTransfer(), isCasinoBalanceEnough()));
         }
     }
 
     private void validateForMode(DepositOptions options, Boolean transferMode2) {
-        double value = parseAmount(amountInput.f());
+        double value = parseAmount(amountInput.getValue());
         boolean inRange = !(value < minAmount(transferMode2, options)) && !(value > getMaxAmount(transferMode2, options, isCasinoBalanceEnough()));
         if (inRange) {
-            amountValid.r(true);
-            minMaxError.r(null);
+            amountValid.setValue(true);
+            minMaxError.setValue(null);
         } else {
-            amountValid.r(false);
-            minMaxError.r(options.createErrorMinMax(transferMode2, isCasinoBalanceEnough()));
+            amountValid.setValue(false);
+            minMaxError.setValue(options.createErrorMinMax(transferMode2, isCasinoBalanceEnough()));
         }
     }
 
     private void validateForCasino(DepositOptions options, Boolean with) {
-        double value = parseAmount(amountInput.f());
+        double value = parseAmount(amountInput.getValue());
         boolean inRange = !(value < minAmount(isTransfer(), options)) && !(value > getMaxAmount(isTransfer(), options, with));
         if (inRange) {
-            amountValid.r(true);
-            minMaxError.r(null);
+            amountValid.setValue(true);
+            minMaxError.setValue(null);
         } else {
-            amountValid.r(false);
-            minMaxError.r(options.createErrorMinMax(isTransfer(), with));
+            amountValid.setValue(false);
+            minMaxError.setValue(options.createErrorMinMax(isTransfer(), with));
         }
     }
 
@@ -230,17 +230,17 @@ public class InsufficientFundsViewModel extends BaseViewModel {
      */
     private void showResult(boolean isCardDeposit) {
         int message = isCardDeposit ? R.string.deposit_account_success : R.string.text_transfer_completed;
-        ApiResult result = ApiResult.builder().setMessage(message).setType(4).build();
-        getErrorState().o(new Resource<>(result));
+        ApiResult result = ApiResult.builder().setMessage(message).setStatus(4).build();
+        getErrorState().postValue(new Resource<>(result));
         DataManager.getInstance().refreshBalance();
-        messageEvent.r(new Resource<>(""));
+        messageEvent.setValue(new Resource<>(""));
     }
 
     /**
      * An unset mode counts as false and takes the card deposit path.
      */
     public void submit() {
-        if (transferMode.f() != null && transferMode.f()) {
+        if (transferMode.getValue() != null && transferMode.getValue()) {
             submitTransfer();
         } else {
             submitCardDeposit();
@@ -307,24 +307,24 @@ public class InsufficientFundsViewModel extends BaseViewModel {
      * not routed here.
      */
     protected void showDepositError() {
-        getErrorState().o(new Resource<>(ApiResult.builder().setMessage(R.string.error_text_deposit).setType(8).build()));
+        getErrorState().postValue(new Resource<>(ApiResult.builder().setMessage(R.string.error_text_deposit).setStatus(8).build()));
     }
 
     public void setUseCasino(boolean use) {
         // Triggers validateForCasino through the mediator.
-        useCasino.r(use);
+        useCasino.setValue(use);
     }
 
     public void setAttachedCard(PaymentCard item) {
-        attachedCard.r(item);
+        attachedCard.setValue(item);
     }
 
     public void setTransferMode(boolean value) {
         // Triggers validateForMode through the mediator.
-        transferMode.r(value);
+        transferMode.setValue(value);
     }
 
     public void setAmountInput(String amount) {
-        amountInput.r(amount);
+        amountInput.setValue(amount);
     }
 }

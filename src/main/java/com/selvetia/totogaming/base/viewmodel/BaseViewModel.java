@@ -39,6 +39,7 @@ public class BaseViewModel extends AndroidViewModel {
     private MutableLiveData<Pair<Boolean, ViewGroup>> snackbarState;
     private MutableLiveData<Integer> badgeCountState;
     private MutableLiveData<Boolean> noDataState;
+    private MutableLiveData<Integer> navigationState;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -112,6 +113,16 @@ public class BaseViewModel extends AndroidViewModel {
             noDataState = new MutableLiveData<>();
         }
         return noDataState;
+    }
+
+    /**
+     * @return Host activity live data for the id of the screen to open
+     */
+    public MutableLiveData<Integer> getNavigationLiveData() {
+        if (navigationState == null) {
+            navigationState = new MutableLiveData<>();
+        }
+        return navigationState;
     }
 
     /**

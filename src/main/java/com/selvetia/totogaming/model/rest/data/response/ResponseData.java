@@ -9,6 +9,8 @@ public class ResponseData<T> {
     private int result;
     private String message;
     private T data;
+    private String errorMessageList;
+    private String descList;
 
     public boolean isSuccess() {
         return success;
@@ -28,5 +30,13 @@ public class ResponseData<T> {
 
     public T getData() {
         return data;
+    }
+
+    public String getErrorMessageList() {
+        return errorMessageList;
+    }
+
+    public String getDescList() {
+        return descList;
     }
 }
