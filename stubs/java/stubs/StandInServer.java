@@ -39,6 +39,7 @@ public final class StandInServer {
             throw new UncheckedIOException(e);
         }
         AccountRoutes.register(this);
+        PaymentRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -7,6 +7,11 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import android.widget.TextView;
+
+import com.selvetia.totogaming.application.deposit.DepositFragment;
+import com.selvetia.totogaming.application.deposit.DepositPartnerFragment;
+import com.selvetia.totogaming.application.insufficentfunds.InsufficientFundsFragment;
 import com.selvetia.totogaming.application.myprofile.ProfileFragment;
 import com.selvetia.totogaming.model.rest.data.response.config.GeneralConfig;
 import com.loboki.sport.R;
@@ -15,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.core.AppSession;
+import app.core.DataManager;
 import app.util.JsonConverter;
 
 /**
@@ -43,6 +49,11 @@ public final class MainActivity extends FragmentActivity {
         AppSession.getInstance().setGeneralConfig(loadGeneralConfig());
         setContentView(R.layout.activity_main);
         findViewById(R.id.open_profile).setOnClickListener(v -> navigate(R.id.profile));
+        findViewById(R.id.open_deposit).setOnClickListener(v -> show(new DepositFragment()));
+        findViewById(R.id.open_partner_deposit).setOnClickListener(v -> show(new DepositPartnerFragment()));
+        findViewById(R.id.open_insufficient_funds).setOnClickListener(v -> InsufficientFundsFragment.open(this));
+        DataManager.getInstance().getBalance().observe(this, balance -> ((TextView) findViewById(R.id.balance)).setText(getString(
+                R.string.text_balance, balance.getSportBalance(), balance.getCasinoBalance(), balance.getPokerBalance())));
     }
 
     private GeneralConfig loadGeneralConfig() {
