@@ -143,7 +143,7 @@ final class PaymentRoutes {
         payment(server).put("lastTransactionId", id);
         ObjectNode data = StandInServer.MAPPER.createObjectNode();
         data.put("transactionId", "T" + id);
-        data.put("url", request.getRequestUrl().resolve("/payment/pay/T" + id).toString());
+        data.put("url", "http://" + request.getHeader("Host") + "/payment/pay/T" + id);
         return StandInServer.reply(0, null, data);
     }
 
