@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,9 +53,9 @@ public class DepositTest {
     }
 
     private void choose(String label) {
-        View root = activity.findViewById(R.id.deposit_items);
-        for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            TextView child = (TextView) ((android.view.ViewGroup) root).getChildAt(i);
+        ViewGroup items = activity.findViewById(R.id.deposit_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView child = (TextView) items.getChildAt(i);
             if (child.getText().toString().equals(label)) {
                 child.performClick();
             }
