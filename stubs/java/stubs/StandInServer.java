@@ -40,6 +40,7 @@ public final class StandInServer {
         }
         AccountRoutes.register(this);
         VerificationRoutes.register(this);
+        PaymentRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -6,7 +6,7 @@ package app.util;
 public final class ErrorCodes {
 
     /**
-     * A code without a message of its own gets the generic failure key.
+     * The key to translate for a result code; "" for a code without a message of its own.
      */
     public static String getMessageKey(int resultCode) {
         switch (resultCode) {
@@ -14,8 +14,12 @@ public final class ErrorCodes {
                 return "error_verification_code_not_sent";
             case 32:
                 return "error_verification_wrong_code";
+            case 2101:
+                return "error_payment_amount_out_of_limits";
+            case 2102:
+                return "error_payment_system_unavailable";
             default:
-                return "error_request_failed";
+                return "";
         }
     }
 }
