@@ -13,6 +13,10 @@ public final class AnalyticsTracker {
         Log.i("Analytics", event + " " + params);
     }
 
+    public static void logTransferEvent(Bundle params) {
+        log("transfer", params);
+    }
+
     public static void logFavoriteEvent(Bundle params) {
         log("favorite", params);
     }

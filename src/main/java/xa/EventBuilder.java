@@ -13,6 +13,11 @@ public final class EventBuilder {
         return new EventBuilder();
     }
 
+    public EventBuilder setAmount(double amount) {
+        params.putDouble("amount", amount);
+        return this;
+    }
+
     public EventBuilder setName(String name) {
         params.putString("name", name);
         return this;

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
 import com.selvetia.totogaming.model.UpdateEvent;
+import com.selvetia.totogaming.model.rest.data.response.account.balance.UserBalanceDetails;
 import com.selvetia.totogaming.model.websocket.data.payload.BasePayload;
 import com.selvetia.totogaming.model.websocket.data.response.BaseData;
 import com.selvetia.totogaming.model.websocket.data.response.Championship;
@@ -19,8 +20,11 @@ import com.selvetia.totogaming.model.websocket.data.response.Tournament;
 import java.util.List;
 import java.util.function.Consumer;
 
+import api.DepositApi;
 import app.json.TypeToken;
 import app.util.CollectionUtils;
+import app.util.NoOpLogger;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import socket.ApiResponse;
 import socket.JackpotSocket;
 import socket.MainSocket;
@@ -29,8 +33,8 @@ import util.ProfitStore;
 
 /**
  * The app's data layer: owns the SocketManager, answers questions about the event tree held in
- * DataStore, sends match requests over the main socket, and applies the event tree changes and
- * stake profits that the server pushes.
+ * DataStore, sends match requests over the main socket, applies the event tree changes and stake
+ * profits that the server pushes, and holds the user's balances as the platform last reported them.
  */
 public final class DataManager implements SocketManager.ConnectionListener {
 
@@ -40,6 +44,7 @@ public final class DataManager implements SocketManager.ConnectionListener {
     private SocketManager socketManager;
     private final MutableLiveData<List<Sport>> currentData = new MutableLiveData<>();
     private final MutableLiveData<UpdateEvent> updateEvent = new MutableLiveData<>();
+    private final MutableLiveData<UserBalanceDetails> balance = new MutableLiveData<>();
     private final LiveData<Boolean> liveState = Transformations.map(DataStore.getInstance().getEvents(),
             events -> !CollectionUtils.isListEmpty(events));
 
@@ -211,6 +216,19 @@ public final class DataManager implements SocketManager.ConnectionListener {
 
     public void reload() {
         socketManager.loadInitialData();
+    }
+
+    /**
+     * Asks the platform for the balances and publishes them on the main thread.
+     */
+    public void refreshBalance() {
+        DepositApi.getInstance().getBalance()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> balance.setValue(response.getData()), NoOpLogger::logObject);
+    }
+
+    public LiveData<UserBalanceDetails> getBalance() {
+        return balance;
     }
 
     public LiveData<UpdateEvent> getUpdateEvent() {
