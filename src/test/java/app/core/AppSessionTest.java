@@ -33,7 +33,7 @@ public class AppSessionTest {
     @Test
     public void translatesThroughTheBundledTranslationsAndFillsPlaceholders() {
         session.setTranslations(null);
-        assertEquals("The request failed", session.translate("error_request_failed"));
+        assertEquals("Over/Under", session.translate("Total"));
         assertEquals("no such key", session.translate("no such key"));
         assertEquals("", session.translate(null));
         assertEquals("a of b", AppSession.formatWithList("{0} of {1}", Arrays.asList("a", "b")));
