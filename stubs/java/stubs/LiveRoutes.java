@@ -20,8 +20,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the platform's live data: the REST event tree, top sports and regions, and the main
- * websocket (settings, match requests and subscriptions, and the pushes of match and stake
+ * Stand-in for the platform's live data: the REST event tree, top sports, regions and super tips,
+ * the match chat rooms, and the main websocket (settings, match requests and subscriptions, and the pushes of match and stake
  * changes to the sockets subscribed to a match), on the "live" part of the state. The jackpot
  * websocket only accepts connections.
  */
@@ -42,6 +42,9 @@ public final class LiveRoutes extends WebSocketListener {
         server.route("GET", "/api/matches", routes::matches);
         server.route("POST", "/api/sports/top", request -> StandInServer.reply(0, null, routes.topSports()));
         server.route("POST", "/api/regions", request -> StandInServer.reply(0, null, routes.live.get("regions")));
+        server.route("POST", "/api/supertips", request -> StandInServer.reply(0, null, routes.superTips()));
+        server.route("GET", "/api/chat/room", routes::chatRoom);
+        server.route("GET", "/api/chat/last", routes::lastMessage);
         server.route("GET", "/ws", request -> new MockResponse().withWebSocketUpgrade(routes));
         server.route("GET", "/jackpot", request -> new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
         }));
@@ -72,6 +75,64 @@ public final class LiveRoutes extends WebSocketListener {
             sports.add(((ObjectNode) sport.deepCopy()).retain("id", "gId", "name", "order"));
         }
         return sports;
+    }
+
+    /**
+     * Each tip's match (without stakes) and its stake types, each with the match's stakes of it.
+     */
+    private ArrayNode superTips() {
+        ArrayNode tips = StandInServer.MAPPER.createArrayNode();
+        for (JsonNode tip : live.get("superTips")) {
+            ObjectNode match = match(tip.get("matchId").asInt());
+            ObjectNode copy = tips.addObject().put("id", match.get("id").asInt());
+            copy.set("match", match.deepCopy().remove(List.of("stakes", "stakeTypes", "periods")));
+            ArrayNode types = copy.putArray("stakeTypes");
+            Set<JsonNode> typeIds = new HashSet<>();
+            tip.get("stakeTypeIds").forEach(typeIds::add);
+            for (JsonNode type : match.get("stakeTypes")) {
+                if (typeIds.contains(type.get("id"))) {
+                    ObjectNode typeCopy = types.addObject().setAll((ObjectNode) type);
+                    ArrayNode stakes = typeCopy.putArray("stakes");
+                    match.get("stakes").forEach(stake -> {
+                        if (stake.get("stakeTypeId").equals(type.get("id"))) {
+                            stakes.add(stake);
+                        }
+                    });
+                }
+            }
+        }
+        return tips;
+    }
+
+    /**
+     * The match's room (opened on first ask): where its last message is read, with the room id
+     * and the chat's key.
+     */
+    private MockResponse chatRoom(RecordedRequest request) {
+        String room = request.getRequestUrl().queryParameter("matchId");
+        ObjectNode rooms = (ObjectNode) live.at("/chat/rooms");
+        if (!rooms.has(room)) {
+            rooms.putArray(room);
+        }
+        String url = request.getRequestUrl().newBuilder().encodedPath("/api/chat/last").query(null)
+                .addQueryParameter("externalRoomId", room)
+                .addQueryParameter("apiKey", live.at("/chat/apiKey").asText()).build().toString();
+        return StandInServer.json(StandInServer.MAPPER.createObjectNode().put("lastChatUrl", url));
+    }
+
+    private MockResponse lastMessage(RecordedRequest request) {
+        JsonNode messages = live.at("/chat/rooms/" + request.getRequestUrl().queryParameter("externalRoomId"));
+        if (!live.at("/chat/apiKey").asText().equals(request.getRequestUrl().queryParameter("apiKey")) || messages.isMissingNode()) {
+            return new MockResponse().setResponseCode(403);
+        }
+        return StandInServer.json(StandInServer.MAPPER.createObjectNode().set("message", messages.get(messages.size() - 1)));
+    }
+
+    /** A new message in a match's chat room, which becomes its last message. */
+    public void say(int matchId, String message) {
+        synchronized (server.state()) {
+            ((ArrayNode) live.at("/chat/rooms/" + matchId)).add(message);
+        }
     }
 
     private static List<JsonNode> matchesOf(JsonNode sport) {

@@ -3,6 +3,7 @@ package api;
 import com.selvetia.totogaming.model.rest.data.request.BasePayload;
 import com.selvetia.totogaming.model.rest.data.request.matches.GetTopSportRequest;
 import com.selvetia.totogaming.model.rest.data.response.ResponseData;
+import com.selvetia.totogaming.model.rest.data.response.supertip.SuperTipMatch;
 import com.selvetia.totogaming.model.websocket.data.response.BaseData;
 import com.selvetia.totogaming.model.websocket.data.response.Sport;
 
@@ -14,7 +15,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * The web API's sport and region lists.
+ * The web API's sport, region and super tip lists.
  */
 public interface RestService {
 
@@ -31,4 +32,7 @@ public interface RestService {
 
     @POST("regions")
     Single<ResponseData<List<BaseData>>> getRegions(@Body BasePayload request);
+
+    @POST("supertips")
+    Single<ResponseData<List<SuperTipMatch>>> getSuperTips(@Body BasePayload request);
 }

@@ -12,4 +12,11 @@ public final class AppConfig {
     public static int getOddFormat() {
         return AppSession.getInstance().getOddFormat();
     }
+
+    /**
+     * The session language, in which a match's chat room is asked for.
+     */
+    public static String getConfigValue() {
+        return AppSession.getInstance().getLanguage();
+    }
 }

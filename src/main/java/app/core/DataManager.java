@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import api.DepositApi;
+import api.RestService;
 import app.json.TypeToken;
 import app.util.CollectionUtils;
 import app.util.NoOpLogger;
@@ -64,8 +65,15 @@ public final class DataManager implements SocketManager.ConnectionListener {
         socketManager.checkJackpotConnection();
     }
 
+    /**
+     * The settings have arrived: the super tips are loaded (the events follow in SocketManager) and
+     * the pushes of the data layer are listened to.
+     */
     @Override
     public void onConnected() {
+        RestService.getInstance().getSuperTips(new com.selvetia.totogaming.model.rest.data.request.BasePayload())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> DataStore.getInstance().getSuperTips().setItems(response.getData()), NoOpLogger::logObject);
         MainSocket.getInstance().subscribe(1020, hashCode(), new TypeToken<ResponseModel<UpdateEvent>>() {
         }, new Pushes<UpdateEvent>() {
             @Override

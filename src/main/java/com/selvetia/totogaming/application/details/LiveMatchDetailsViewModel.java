@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import app.core.AppConfig;
 import app.core.AppSession;
@@ -47,11 +47,11 @@ import socket.MainSocket;
 import socket.ResponseCallback;
 
 import json.JsonUtils;
-import betslip.StakeSelector;
-import reflect.TypeToken;
+import betslip.BetSlipStore;
+import app.json.TypeToken;
 import api.MatchApi;
 
-import collection.SparseMarketArray;
+import app.collection.SparseMarketArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,22 +62,22 @@ import java.util.TimerTask;
 
 public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
 
-    private s_2<OnlineChatResponse> chatLiveData;
-    private s_2<OnlineChatLastMessageResponse> chatLastMessageLiveData;
-    private s_2<LiveDetailsData> detailsLiveData;
+    private MutableLiveData<OnlineChatResponse> chatLiveData;
+    private MutableLiveData<OnlineChatLastMessageResponse> chatLastMessageLiveData;
+    private MutableLiveData<LiveDetailsData> detailsLiveData;
     private SparseMarketArray<PeriodData> periodsById;
-    private s_2<List<MatchDetailData>> tabsLiveData;
-    private s_2<SparseMarketArray<PeriodData>> periodsLiveData;
+    private MutableLiveData<List<MatchDetailData>> tabsLiveData;
+    private MutableLiveData<SparseMarketArray<PeriodData>> periodsLiveData;
     private Match match;
-    private s_2<Match> matchLiveData;
+    private MutableLiveData<Match> matchLiveData;
     private List<MatchDetailData> tabs;
     private LiveDetailsData details;
-    private s_2<Pair<Integer, Boolean>> pinLiveData;
+    private MutableLiveData<Pair<Integer, Boolean>> pinLiveData;
     private List<Stake> stakes;
     private List<Match> periods;
     private SparseArray<MatchDetailMarket> marketsByType;
     private List<StakeType> stakeTypes;
-    private s_2<String> toastLiveData;
+    private MutableLiveData<String> toastLiveData;
     private String chatUrl;
     private String roomId;
     private String apiKey;
@@ -138,7 +138,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         if (stakes != null) {
             for (Stake stake : stakes) {
                 if (stake != null && stake.getStakeTypeId() == stakeType.getId()) {
-                    stake.setSelected(StakeSelector.getInstance().isSelected(stake));
+                    stake.setSelected(BetSlipStore.getInstance().isSelected(stake));
                     stakeList.add(stake);
                 }
             }
@@ -347,12 +347,12 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
     }
 
     private void onChatResponse(OnlineChatResponse response) {
-        getChatLiveData().o(response);
+        getChatLiveData().postValue(response);
         applyChatResponse(response);
     }
 
     private void onChatLastMessage(OnlineChatLastMessageResponse response) {
-        getChatLastMessageLiveData().o(response);
+        getChatLastMessageLiveData().postValue(response);
     }
 
     // Pinned markets go first.
@@ -500,7 +500,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
             @Override
             public void onResponse(ApiResponse<ResponseModel<List<Stake>>> response) {
                 if (response.isSuccessful()) {
-                    List<Stake> body = response.body().getData();
+                    List<Stake> body = response.getBody().getData();
                     onStakesAdded(body);
                 }
             }
@@ -518,7 +518,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
             @Override
             public void onResponse(ApiResponse<ResponseModel<List<Stake>>> response) {
                 if (response.isSuccessful()) {
-                    List<Stake> body = response.body().getData();
+                    List<Stake> body = response.getBody().getData();
                     if (body != null) {
                         onStakesRemoved(body);
                     }
@@ -539,7 +539,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         PeriodData periodData = periodsById.get(periodId);
         if (periodData == null) return;
         periodData.setMatchDetailDataList(sortMarkets(markets));
-        getPeriodsLiveData().o(periodsById);
+        getPeriodsLiveData().postValue(periodsById);
     }
 
     /**
@@ -572,7 +572,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
                 // Periods are ordered here because buildPeriods keeps them in list order.
                 SortComparators.sortMatchesByPeriod(periods);
             }
-            onMatchCached(match);
+            onLiveMatchUpdated(match);
         }
 
     }
@@ -593,9 +593,9 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         marketsByType.clear();
     }
 
-    s_2<OnlineChatLastMessageResponse> getChatLastMessageLiveData() {
+    MutableLiveData<OnlineChatLastMessageResponse> getChatLastMessageLiveData() {
         if (chatLastMessageLiveData == null) {
-            chatLastMessageLiveData = new s_2<>();
+            chatLastMessageLiveData = new MutableLiveData<>();
         }
 
         return chatLastMessageLiveData;
@@ -606,54 +606,54 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         if (stakes != null) {
             for (Stake s : stakes) {
                 if (s.getId() == stake.getId()) {
-                    s.setSelected(StakeSelector.getInstance().isSelected(s));
+                    s.setSelected(BetSlipStore.getInstance().isSelected(s));
                 }
             }
         }
     }
 
-    public s_2<Pair<Integer, Boolean>> getPinLiveData() {
+    public MutableLiveData<Pair<Integer, Boolean>> getPinLiveData() {
         if (pinLiveData == null) {
-            pinLiveData = new s_2<>();
+            pinLiveData = new MutableLiveData<>();
         }
 
         return pinLiveData;
     }
 
-    s_2<LiveDetailsData> getDetailsLiveData() {
+    MutableLiveData<LiveDetailsData> getDetailsLiveData() {
         if (detailsLiveData == null) {
-            detailsLiveData = new s_2<>();
+            detailsLiveData = new MutableLiveData<>();
         }
 
         return detailsLiveData;
     }
 
-    s_2<String> getToastLiveData() {
+    MutableLiveData<String> getToastLiveData() {
         if (toastLiveData == null) {
-            toastLiveData = new s_2<>();
+            toastLiveData = new MutableLiveData<>();
         }
 
         return toastLiveData;
     }
 
-    s_2<List<MatchDetailData>> getTabsLiveData() {
+    MutableLiveData<List<MatchDetailData>> getTabsLiveData() {
         if (tabsLiveData == null) {
-            tabsLiveData = new s_2<>();
+            tabsLiveData = new MutableLiveData<>();
         }
 
         return tabsLiveData;
     }
 
-    s_2<SparseMarketArray<PeriodData>> getPeriodsLiveData() {
+    MutableLiveData<SparseMarketArray<PeriodData>> getPeriodsLiveData() {
         if (periodsLiveData == null) {
-            periodsLiveData = new s_2<>();
+            periodsLiveData = new MutableLiveData<>();
         }
 
         return periodsLiveData;
     }
 
     /**
-     * matchId is set before loadSuperTip because onMatchCached drops any match whose id differs
+     * matchId is set before loadSuperTip because onLiveMatchUpdated drops any match whose id differs
      * from matchId. Moving this assignment below the branch would make the super tip load a no-op.
      * this.match is set before the subscriptions so the first update can find it.
      */
@@ -672,9 +672,9 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         }
     }
 
-    s_2<OnlineChatResponse> getChatLiveData() {
+    MutableLiveData<OnlineChatResponse> getChatLiveData() {
         if (chatLiveData == null) {
-            chatLiveData = new s_2<>();
+            chatLiveData = new MutableLiveData<>();
         }
 
         return chatLiveData;
@@ -722,15 +722,15 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
             stake.setMatchPeriodTypeId(period.getMatchPeriodTypeId());
         }
         stake.setParentMatchId(matchId);
-        StakeSelector.getInstance().toggleStake(stake);
+        BetSlipStore.getInstance().toggle(stake);
         sendSubscribe(matchId, null);
         sendSubscribe(stake.getParentMatchId(), null);
         subscribeStakeChanges();
     }
 
-    public s_2<Match> getMatchLiveData() {
+    public MutableLiveData<Match> getMatchLiveData() {
         if (matchLiveData == null) {
-            matchLiveData = new s_2<>();
+            matchLiveData = new MutableLiveData<>();
         }
 
         return matchLiveData;
@@ -761,7 +761,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
      * Marks the cached match as finished with minute 0, then stops its updates.
      */
     @Override
-    protected void onLiveMatchEmpty() {
+    protected void onLiveMatchNotFound() {
         setLoading(false);
         if (match != null) {
             match.setComments(getApplication().getString(R.string.match_finish_text));
@@ -781,14 +781,14 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
             @Override
             public void onResponse(ApiResponse<ResponseModel<Match>> response) {
                 if (response.isSuccessful()) {
-                    Match match = response.body().getData();
+                    Match match = response.getBody().getData();
                     if (LiveMatchDetailsViewModel.this.match != null && match != null) {
                         if (LiveMatchDetailsViewModel.this.match.getId() == match.getId()) {
                             LiveMatchDetailsViewModel.this.match.update(match);
                             if (details != null) {
                                 details.setCurrentMinute(LiveMatchDetailsViewModel.this.match.getMatchTime());
                                 details.setScoreList(buildScores(LiveMatchDetailsViewModel.this.match));
-                                getMatchLiveData().o(LiveMatchDetailsViewModel.this.match);
+                                getMatchLiveData().postValue(LiveMatchDetailsViewModel.this.match);
                             }
                         }
                     }
@@ -865,7 +865,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
      * references already handed out through live data and matchesById stay current.
      */
     @Override
-    protected void onMatchCached(Match match) {
+    protected void onLiveMatchUpdated(Match match) {
         if (match.getId() != matchId) return;
         if (this.match == null) {
             this.match = match;
@@ -892,8 +892,8 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         sendSubscribe(this.match.getId(), null);
         subscribeStakeChanges();
         setLoading(false);
-        getTabsLiveData().o(tabs);
-        getDetailsLiveData().o(details);
+        getTabsLiveData().postValue(tabs);
+        getDetailsLiveData().postValue(details);
     }
 
     /**
@@ -919,18 +919,18 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
      * last, after observers are detached.
      */
     @Override
-    public void release(m_2 owner) {
-        super.release(owner);
+    public void removeObservers(LifecycleOwner owner) {
+        super.removeObservers(owner);
         sendUnsubscribeMatch(matchId, null);
         MainSocket.getInstance().unsubscribe(1004, this.hashCode());
         MainSocket.getInstance().unsubscribe(1009, this.hashCode());
         MainSocket.getInstance().unsubscribe(1013, this.hashCode());
         unsubscribeAll();
-        getTabsLiveData().q(owner);
-        getPeriodsLiveData().q(owner);
-        getMatchLiveData().q(owner);
-        getToastLiveData().q(owner);
-        getDetailsLiveData().q(owner);
+        getTabsLiveData().removeObservers(owner);
+        getPeriodsLiveData().removeObservers(owner);
+        getMatchLiveData().removeObservers(owner);
+        getToastLiveData().removeObservers(owner);
+        getDetailsLiveData().removeObservers(owner);
         clearMatches();
     }
 }

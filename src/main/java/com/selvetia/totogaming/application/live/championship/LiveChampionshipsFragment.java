@@ -12,7 +12,11 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvetia.totogaming.application.details.LiveMatchDetailsFragment;
+import com.selvetia.totogaming.application.main.MainActivity;
 import com.selvetia.totogaming.model.UpdateEvent;
+import com.selvetia.totogaming.model.rest.data.response.supertip.SuperTipMatch;
+import com.selvetia.totogaming.model.websocket.data.response.BaseData;
 import com.selvetia.totogaming.model.websocket.data.response.Championship;
 import com.selvetia.totogaming.model.websocket.data.response.ChampionshipChild;
 import com.selvetia.totogaming.model.websocket.data.response.Match;
@@ -22,6 +26,7 @@ import com.selvetia.totogaming.model.websocket.data.response.Tournament;
 import com.loboki.sport.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,7 +39,8 @@ import z5.AppState;
 
 /**
  * The home screen: the sport picker over the chosen sport's live championships, each with its
- * tournaments and their matches (stakes and favourite star).
+ * tournaments and their matches (stakes and favourite star), and the super tips; a match or a tip
+ * opens its details.
  */
 public final class LiveChampionshipsFragment extends BaseBindingFragment<View> implements SportSelectionListener {
 
@@ -57,8 +63,11 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
         adapter = new SportsAdapter(new ArrayList<>(), this);
         sports.setAdapter(adapter);
         DataStore.getInstance().getSports().observe(getViewLifecycleOwner(), this::showSports);
-        // the chosen sport is loaded again whenever the events arrive or are reloaded
-        DataStore.getInstance().getEvents().observe(getViewLifecycleOwner(), events -> loadSport());
+        // the chosen sport is loaded again (and the tips named) whenever the events arrive or are reloaded
+        DataStore.getInstance().getEvents().observe(getViewLifecycleOwner(), events -> {
+            loadSport();
+            showSuperTips(DataStore.getInstance().getSuperTips().getValue());
+        });
         viewModel.getLiveEvents().observe(getViewLifecycleOwner(), live ->
                 view.findViewById(R.id.empty).setVisibility(live ? View.GONE : View.VISIBLE));
         viewModel.getChampionshipsState().observe(getViewLifecycleOwner(), this::showChampionships);
@@ -66,6 +75,24 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
         ProfitStore.getInstance().getUpdatedMatch().observe(getViewLifecycleOwner(), match -> view.post(() -> showChampionships(null)));
         AppState.getInstance().getFavoriteChange().observe(getViewLifecycleOwner(), change -> showChampionships(null));
         DataManager.getInstance().getUpdateEvent().observe(this, this::onUpdate);
+        DataStore.getInstance().getSuperTips().observe(getViewLifecycleOwner(), this::showSuperTips);
+    }
+
+    private void open(int matchId, boolean superTip) {
+        ((MainActivity) requireActivity()).show(LiveMatchDetailsFragment.newInstance(matchId, superTip));
+    }
+
+    private void showSuperTips(List<SuperTipMatch> tips) {
+        LinearLayout list = binding.findViewById(R.id.super_tips);
+        list.removeAllViews();
+        for (SuperTipMatch tip : tips == null ? Collections.<SuperTipMatch>emptyList() : tips) {
+            BaseData match = DataManager.getInstance().getEventById(tip.getId());
+            if (match != null) {
+                TextView view = text(getString(R.string.label_super_tip, match.getName()));
+                view.setOnClickListener(v -> open(tip.getId(), true));
+                list.addView(view);
+            }
+        }
     }
 
     @Override
@@ -153,6 +180,7 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
         row.addView(star);
         TextView name = text(String.format(Locale.US, "%s %d:%d %d'", match.getName(),
                 match.getHomeTeamScore(), match.getAwayTeamScore(), match.getMatchTime()));
+        name.setOnClickListener(v -> open(match.getId(), false));
         row.addView(name);
         for (Stake stake : match.getStakes()) {
             Button button = new Button(getContext());
