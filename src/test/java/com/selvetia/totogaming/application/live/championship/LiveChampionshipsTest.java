@@ -100,7 +100,8 @@ public class LiveChampionshipsTest {
         RecyclerView sports = activity.findViewById(R.id.sports);
         sports.getChildAt(1).performClick();
         Harness.waitFor(() -> find("Boston - Denver") != null);
-        assertEquals(List.of("USA - Winner", "  NBA", "☆", "Boston - Denver 54:50 24'", "W1 1.60", "W2 2.30"), texts());
+        assertEquals(List.of("USA - Winner", "  NBA", "☆", "Boston - Denver 54:50 24'", "W1 1.60", "W2 2.30",
+                "☆", "Miami - Utah 30:28 18'", "A 1.50", "B 2.50"), texts());
         assertEquals("Basketball", ((TextView) sports.getChildAt(1).findViewById(R.id.sport_name)).getText());
     }
 
