@@ -95,4 +95,20 @@ public final class Harness {
         }
         return texts;
     }
+
+    /**
+     * The first TextView below the view whose text starts with the prefix, or null.
+     */
+    public static TextView find(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), prefix);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -31,21 +31,8 @@ public class LiveMatchDetailsTest {
         Harness.stop();
     }
 
-    private static TextView find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), prefix);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private TextView find(String prefix) {
-        return find(activity.findViewById(R.id.container), prefix);
+        return Harness.find(activity.findViewById(R.id.container), prefix);
     }
 
     /** Opens the match from the home screen and waits for its periods. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -53,20 +52,7 @@ public class LiveChampionshipsTest {
 
     /** The first shown text view below the championships whose text starts with prefix. */
     private TextView find(String prefix) {
-        return find(activity.findViewById(R.id.championships), prefix);
-    }
-
-    private static TextView find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), prefix);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Harness.find(activity.findViewById(R.id.championships), prefix);
     }
 
     private Match held(int matchId) {
