@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.util.JsonConverter;
+import socket.JackpotSocket;
 import socket.MainSocket;
 import testsupport.Harness;
 
@@ -56,17 +57,25 @@ public class StartAndConnectTest {
         assertEquals("nba", DataManager.getInstance().getTournament(3001).getGId());
     }
 
-    private static Object reconnectTimer() throws Exception {
+    private static SocketManager socketManager() throws Exception {
         Field manager = DataManager.class.getDeclaredField("socketManager");
         manager.setAccessible(true);
-        Field timer = SocketManager.class.getDeclaredField("reconnectTimer");
-        timer.setAccessible(true);
-        return timer.get(manager.get(DataManager.getInstance()));
+        return (SocketManager) manager.get(DataManager.getInstance());
     }
 
-    private static void useWebSocket(String url) throws Exception {
+    private static Object timer(String name) {
+        try {
+            Field timer = SocketManager.class.getDeclaredField(name);
+            timer.setAccessible(true);
+            return timer.get(socketManager());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void useUrl(String key, String url) throws Exception {
         ObjectNode config = JsonConverter.getMapper().valueToTree(AppSession.getInstance().getGeneralConfig());
-        ((ObjectNode) config.get("urls")).put("webSocketUrl", url);
+        ((ObjectNode) config.get("urls")).put(key, url);
         AppSession.getInstance().setGeneralConfig(JsonConverter.getMapper().treeToValue(config, GeneralConfig.class));
     }
 
@@ -94,19 +103,33 @@ public class StartAndConnectTest {
     public void sslFailureStartsOneReconnectTimerThatAConnectionStops() throws Exception {
         MainActivity activity = Harness.launch();
         Harness.waitFor(() -> Boolean.TRUE.equals(store.getConnectionStatus().getValue()));
-        // a TLS handshake against the stand-in's plain port fails with an SSLException
-        useWebSocket("wss://127.0.0.1:" + plainPort() + "/ws");
+        // a TLS handshake against a plain (non-TLS) port fails with an SSLException
+        useUrl("webSocketUrl", "wss://127.0.0.1:" + plainPort() + "/ws");
         DataManager.getInstance().start(activity);
         Harness.waitFor(() -> Boolean.FALSE.equals(store.getConnectionStatus().getValue()));
-        Object timer = reconnectTimer();
+        Object timer = timer("reconnectTimer");
         assertNotNull(timer);
         DataManager.getInstance().start(activity);
         Harness.waitFor(() -> !MainSocket.getInstance().isConnecting());
-        assertSame(timer, reconnectTimer());
+        assertSame(timer, timer("reconnectTimer"));
         assertFalse(store.getConnectionStatus().getValue());
         // the timer's next poll (5 s) connects and stops it
-        useWebSocket("ws://127.0.0.1:47311/ws");
+        useUrl("webSocketUrl", "ws://127.0.0.1:47311/ws");
         Harness.waitFor(() -> Boolean.TRUE.equals(store.getConnectionStatus().getValue()));
-        assertNull(reconnectTimer());
+        assertNull(timer("reconnectTimer"));
+    }
+
+    @Test
+    public void jackpotSslFailureStartsTheHeartbeatThatAConnectionStops() throws Exception {
+        Harness.launch();
+        Harness.waitFor(() -> JackpotSocket.getInstance().isConnected());
+        useUrl("jackpotUrl", "wss://127.0.0.1:" + plainPort() + "/jackpot");
+        DataManager.getInstance().disconnectJackpot();
+        socketManager().checkJackpotConnection();
+        Harness.waitFor(() -> timer("heartbeatTimer") != null);
+        // the heartbeat's poll (every 20 s) connects and stops it
+        useUrl("jackpotUrl", "ws://127.0.0.1:47311/jackpot");
+        socketManager().checkJackpotConnection();
+        Harness.waitFor(() -> timer("heartbeatTimer") == null);
     }
 }
