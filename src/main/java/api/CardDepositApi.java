@@ -34,7 +34,4 @@ public interface CardDepositApi {
 
     @POST("depositByCard")
     Single<ResponseData<Object>> depositByCard(@Body PayDepositByCardRequest request);
-
-    @POST("depositByCard")
-    Single<ResponseData> payDepositByCard(@Body PayDepositByCardRequest request);
 }

@@ -79,7 +79,7 @@ public class InsufficientFundsViewModel extends BaseViewModel {
         // Needs attachedCard to hold a card. submit only gets here when transfer mode is not true.
         PayDepositByCardRequest request = new PayDepositByCardRequest(parseAmount(amountInput.getValue()), 1197, attachedCard.getValue().getCardId());
         setLoading(true);
-        executeRequest(CardDepositApi.getInstance().payDepositByCard(request), this::onCardDepositResult);
+        executeRequest(CardDepositApi.getInstance().depositByCard(request), this::onCardDepositResult);
     }
 
     private void applyDepositOptions(DepositOptions options) {

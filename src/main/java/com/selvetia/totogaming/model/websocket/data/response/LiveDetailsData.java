@@ -54,16 +54,8 @@ public class LiveDetailsData {
         this.awayCompetitorName = awayCompetitorName;
     }
 
-    public int getHomeColor() {
-        return homeColor;
-    }
-
     public void setHomeColor(int homeColor) {
         this.homeColor = homeColor;
-    }
-
-    public int getAwayColor() {
-        return awayColor;
     }
 
     public void setAwayColor(int awayColor) {
