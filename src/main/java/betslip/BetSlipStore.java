@@ -25,9 +25,15 @@ public final class BetSlipStore {
         return stakes.containsKey(stake.getId());
     }
 
+    /**
+     * Keeps a stake that is selected (a screen sets the tapped state first) and drops one that is
+     * not, so that a selected stake sent again stays in the slip.
+     */
     public void toggle(Stake stake) {
-        if (stakes.remove(stake.getId()) == null) {
+        if (stake.isSelected()) {
             stakes.put(stake.getId(), stake);
+        } else {
+            stakes.remove(stake.getId());
         }
         StakeStore.getInstance().setValue(stake);
     }

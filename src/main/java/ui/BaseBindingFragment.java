@@ -10,6 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.selvetia.totogaming.application.main.MainActivity;
 import com.selvetia.totogaming.base.view.widgets.CustomTextInputLayout;
@@ -106,8 +108,21 @@ public abstract class BaseBindingFragment<B> extends Fragment {
 
     protected void observeViewModels(BaseViewModel viewModel) {
         viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::setLoading);
-        viewModel.getErrorState().observe(getViewLifecycleOwner(), this::showResult);
-        viewModel.getNavigationLiveData().observe(getViewLifecycleOwner(), id -> ((MainActivity) requireActivity()).navigate(id));
+        observeOnce(viewModel.getErrorState(), this::showResult);
+        observeOnce(viewModel.getNavigationLiveData(), id -> ((MainActivity) requireActivity()).navigate(id));
+    }
+
+    /**
+     * Acts on each value once: it is cleared first, so that a view made again after Back does not
+     * act on it again.
+     */
+    private <T> void observeOnce(MutableLiveData<T> liveData, Observer<T> action) {
+        liveData.observe(getViewLifecycleOwner(), value -> {
+            if (value != null) {
+                liveData.setValue(null);
+                action.onChanged(value);
+            }
+        });
     }
 
     /**

@@ -7,8 +7,8 @@ import com.selvetia.totogaming.model.websocket.data.response.Match;
 import com.selvetia.totogaming.model.websocket.data.response.StakeProfit;
 
 /**
- * The stake profits that the server pushes, and the last held match whose stakes changed, for
- * the screens that show it.
+ * The stake profits that the server pushes, and the last held match whose state or stakes
+ * changed, for the screens that show it.
  */
 public final class ProfitStore extends ObservableStore<StakeProfit> {
 

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.core.DataStore;
 import stubs.StandInServer;
 
 /**
@@ -36,6 +37,9 @@ public final class Harness {
             Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
             factory.setAccessible(true);
             factory.set(null, null);
+            // A new process holds no data: the last test's would show before this test's arrives.
+            DataStore.getInstance().getEvents().setItems(null);
+            DataStore.getInstance().getSports().setItems(null);
             server = new StandInServer();
             server.start();
         } catch (IOException | ReflectiveOperationException e) {

@@ -32,7 +32,8 @@ import util.ProfitStore;
 
 /**
  * A live match: its score and minute, the last chat message, and the periods of the details tab
- * with their markets (pin toggle, and the stakes of the expanded ones).
+ * with their markets (pin toggle, and the stakes of the expanded ones; a market's name expands or
+ * collapses it).
  */
 public final class LiveMatchDetailsFragment extends BaseBindingFragment<View> {
 
@@ -70,7 +71,8 @@ public final class LiveMatchDetailsFragment extends BaseBindingFragment<View> {
         // the store hears of a changed match before the change is applied: draw after it
         ProfitStore.getInstance().getUpdatedMatch().observe(getViewLifecycleOwner(), match -> view.post(this::showPeriods));
         viewModel.getChatLastMessageLiveData().observe(getViewLifecycleOwner(), last ->
-                ((TextView) view.findViewById(R.id.chat_message)).setText(getString(R.string.label_chat, last.getMessage())));
+                ((TextView) view.findViewById(R.id.chat_message)).setText(last.getMessage() == null ? ""
+                        : getString(R.string.label_chat, last.getMessage())));
         TextView favorite = view.findViewById(R.id.favorite);
         favorite.setText(FavoriteStore.isFavorite(matchId) ? "★" : "☆");
         favorite.setOnClickListener(v -> {
@@ -128,7 +130,12 @@ public final class LiveMatchDetailsFragment extends BaseBindingFragment<View> {
             list.addView(text(period.getPeriodName()));
             for (MatchDetailMarket market : period.getMatchDetailDataList()) {
                 LinearLayout row = new LinearLayout(getContext());
-                row.addView(text("  " + market.getName()));
+                TextView name = text("  " + market.getName());
+                name.setOnClickListener(v -> {
+                    market.setExpanded(!market.isExpanded());
+                    showPeriods();
+                });
+                row.addView(name);
                 Button pin = new Button(getContext());
                 pin.setText(market.isPin() ? R.string.label_unpin : R.string.label_pin);
                 pin.setOnClickListener(v -> viewModel.setPinned(!market.isPin(), market.getId()));
@@ -138,6 +145,7 @@ public final class LiveMatchDetailsFragment extends BaseBindingFragment<View> {
                     button.setText(String.format(Locale.US, "%s %.2f%s", stake.getName(), stake.getFactor(),
                             stake.isSelected() ? " ✓" : ""));
                     button.setOnClickListener(v -> {
+                        stake.setSelected(!stake.isSelected());
                         viewModel.onStakeDeselected(stake);
                         showPeriods();
                     });

@@ -88,5 +88,11 @@ public class DepositTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.idle();
         assertTrue(activity.findViewById(R.id.open_change_password).isShown());
+
+        // Back shows the deposit screen again, without opening the profile or the dialog again
+        ShadowAlertDialog.reset();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        Harness.idle();
+        assertTrue(activity.findViewById(R.id.amount).isShown() && ShadowAlertDialog.getLatestAlertDialog() == null);
     }
 }

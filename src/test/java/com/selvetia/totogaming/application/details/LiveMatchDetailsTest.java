@@ -83,13 +83,19 @@ public class LiveMatchDetailsTest {
     @Test
     public void pushedStakesChangeTheMarketsAndTheChatFollowsItsRoom() {
         activity = Harness.launch();
+        // a stake chosen on the home screen stays chosen when its match is opened
+        Harness.waitFor(() -> find("W2 4.80") != null);
+        find("W2 4.80").performClick();
         open("Arsenal - Chelsea");
+        assertTrue(find("W2 4.80 ✓") != null);
         Harness.waitFor(() -> find("Chat: Kick-off!") != null);
         Harness.server().live().addStake(1001, "{\"id\":100109,\"stakeTypeId\":9,\"stakeTypeName\":\"Next goal\","
                 + "\"name\":\"Home\",\"factor\":2.2,\"stakeOrderingId\":1}");
         Harness.waitFor(() -> find("  Next goal") != null);
         Harness.server().live().removeStake(100109);
         Harness.waitFor(() -> find("  Next goal") == null);
+        find("W2 4.80 ✓").performClick();
+        assertTrue(find("W2 4.80 ✓") == null);
         find("W1 1.70").performClick();
         assertTrue(find("W1 1.70 ✓") != null);
         find("W1 1.70").performClick();

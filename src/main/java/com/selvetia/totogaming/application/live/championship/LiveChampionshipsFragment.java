@@ -47,6 +47,7 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
     private LiveChampionshipsViewModel viewModel;
     private SportsAdapter adapter;
     private Sport sport;
+    private int position;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,6 +62,8 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
         RecyclerView sports = view.findViewById(R.id.sports);
         sports.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         adapter = new SportsAdapter(new ArrayList<>(), this);
+        // the chosen sport stays highlighted when the view is made again after Back
+        adapter.setSelectedPosition(position);
         sports.setAdapter(adapter);
         DataStore.getInstance().getSports().observe(getViewLifecycleOwner(), this::showSports);
         // the chosen sport is loaded again (and the tips named) whenever the events arrive or are reloaded
@@ -71,10 +74,16 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
         viewModel.getLiveEvents().observe(getViewLifecycleOwner(), live ->
                 view.findViewById(R.id.empty).setVisibility(live ? View.GONE : View.VISIBLE));
         viewModel.getChampionshipsState().observe(getViewLifecycleOwner(), this::showChampionships);
-        // the store hears of a changed match before the change is applied: draw after it
+        // the stores hear of a changed match or favourite before the change is applied: draw after it
         ProfitStore.getInstance().getUpdatedMatch().observe(getViewLifecycleOwner(), match -> view.post(() -> showChampionships(null)));
-        AppState.getInstance().getFavoriteChange().observe(getViewLifecycleOwner(), change -> showChampionships(null));
-        DataManager.getInstance().getUpdateEvent().observe(this, this::onUpdate);
+        AppState.getInstance().getFavoriteChange().observe(getViewLifecycleOwner(), change -> view.post(() -> showChampionships(null)));
+        // an event that came before this view was made has been applied already
+        UpdateEvent applied = DataManager.getInstance().getUpdateEvent().getValue();
+        DataManager.getInstance().getUpdateEvent().observe(getViewLifecycleOwner(), event -> {
+            if (event != applied) {
+                onUpdate(event);
+            }
+        });
         DataStore.getInstance().getSuperTips().observe(getViewLifecycleOwner(), this::showSuperTips);
     }
 
@@ -119,6 +128,7 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
     @Override
     public void onSportSelected(Sport sport, int position) {
         this.sport = sport;
+        this.position = position;
         adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
         loadSport();
@@ -189,6 +199,8 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
             button.setEnabled(stake.isActive());
             button.setSelected(stake.isSelected());
             button.setOnClickListener(v -> {
+                // the slip keeps a stake that is selected and drops one that is not
+                stake.setSelected(!stake.isSelected());
                 viewModel.onStakeDeselected(stake);
                 showChampionships(null);
             });

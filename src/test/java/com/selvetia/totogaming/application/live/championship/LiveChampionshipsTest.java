@@ -98,10 +98,9 @@ public class LiveChampionshipsTest {
         standIn.setFactor(100101, 2.05);
         Harness.waitFor(() -> find("W1 2.05") != null);
         standIn.setScore(1001, 2, 0, 40);
-        Harness.waitFor(() -> held(1001).getHomeTeamScore() == 2);
-        assertEquals(40, held(1001).getMatchTime());
+        Harness.waitFor(() -> find("Arsenal - Chelsea 2:0 40'") != null);
         standIn.addStake(1001, "{\"id\":100106,\"stakeTypeId\":1,\"name\":\"1X\",\"factor\":1.2,\"stakeOrderingId\":4}");
-        Harness.waitFor(() -> stake(1001, 100106) != null);
+        Harness.waitFor(() -> find("1X 1.20") != null);
         assertEquals(6, held(1001).getStakeCount());
         standIn.removeStake(100102);
         Harness.waitFor(() -> stake(1001, 100102).getFactor() == 0);
@@ -131,6 +130,7 @@ public class LiveChampionshipsTest {
         star.performClick();
         Harness.idle();
         assertTrue(FavoriteStore.isFavorite(1001));
+        assertEquals("★", ((TextView) ((ViewGroup) find("Arsenal").getParent()).getChildAt(0)).getText());
         Harness.stop();
         launch();
         assertEquals("★", ((TextView) ((ViewGroup) find("Arsenal").getParent()).getChildAt(0)).getText());

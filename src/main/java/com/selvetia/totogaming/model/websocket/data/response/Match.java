@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.collection.SparseMarketArray;
+import util.ProfitStore;
 
 /**
  * A match (or, with a nonzero periodId, one period of a match) with its score, stake types and
@@ -38,7 +39,8 @@ public class Match extends BaseData implements ChampionshipChild {
     private transient SparseMarketArray<List<Stake>> stakesByType = new SparseMarketArray<>();
 
     /**
-     * Takes the live state of a pushed match: score, minute, comments, blocking and stake count.
+     * Takes the live state of a pushed match: score, minute, comments, blocking and stake count,
+     * and tells ProfitStore, so that the screens show it.
      */
     public void update(Match match) {
         homeTeamScore = match.homeTeamScore;
@@ -49,6 +51,7 @@ public class Match extends BaseData implements ChampionshipChild {
         comments = match.comments;
         betBlocked = match.betBlocked;
         stakeCount = match.stakeCount;
+        ProfitStore.updateMatch(this);
     }
 
     /**
@@ -104,7 +107,8 @@ public class Match extends BaseData implements ChampionshipChild {
     }
 
     /**
-     * Rebuilds the stakes from the held type lists and the other stakes, by type then ordering id.
+     * Rebuilds the stakes from the held type lists and the other stakes, by type then ordering id,
+     * and tells ProfitStore.
      */
     public void updateStakesByOrder() {
         List<Stake> all = new ArrayList<>();
@@ -119,6 +123,7 @@ public class Match extends BaseData implements ChampionshipChild {
         Collections.sort(all, Comparator.comparingInt(Stake::getStakeTypeId)
                 .thenComparingInt(Stake::getStakeOrderingId));
         stakes = all;
+        ProfitStore.updateMatch(this);
     }
 
     public StakeType getStakeTypeById(int stakeTypeId) {
