@@ -94,16 +94,8 @@ public final class ApiResult {
         return button;
     }
 
-    public int getLabel() {
-        return label;
-    }
-
     public Runnable getAction() {
         return action;
-    }
-
-    public String getRetry() {
-        return retry;
     }
 
     /**

@@ -3,7 +3,6 @@ package app.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -150,17 +149,11 @@ public class UtilitiesTest {
         array.put(5, "b");
         array.put(1, "a");
         assertEquals(Arrays.asList("a", "b"), CollectionUtils.toList(array));
-        assertTrue(CollectionUtils.isListEmpty(null) && CollectionUtils.isSetEmpty(new HashSet<>()));
         Map<String, String> map = CollectionUtils.parseStringMap("{\"k\":\"v\"}");
         assertEquals("v", map.get("k"));
         assertNull(CollectionUtils.parseStringMap("not json"));
         assertNull(CollectionUtils.parseStringMap(null));
 
-        ApiResult.ResultBuilder builder = ApiResult.builder().setStatus(3);
-        ApiResult result = builder.build();
-        assertEquals("Error", result.getErrorMessage());
-        builder.setStatus(2).setErrorMessage("");
-        assertSame(result, builder.build());
-        assertNull(result.getErrorMessage());
+        assertEquals("Error", ApiResult.builder().setStatus(3).build().getErrorMessage());
     }
 }

@@ -491,7 +491,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
     }
 
     /**
-     * The (1009, hashCode) pair must match the one in release, or the callback outlives this view
+     * The (1009, hashCode) pair must match the one in removeObservers, or the callback outlives this view
      * model.
      */
     private void subscribeStakesAdded() {

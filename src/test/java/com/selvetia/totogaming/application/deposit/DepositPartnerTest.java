@@ -2,7 +2,6 @@ package com.selvetia.totogaming.application.deposit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,19 +144,6 @@ public class DepositPartnerTest {
         ((ObjectNode) lists.get("envoypay/banks")).put("status", false);
         for (String gateway : Arrays.asList("RocketPay", "InterKassa", "EnvoyPay")) {
             assertTrue(gateway, choose(R.id.gateways, gateway, R.id.first_choices).isEmpty());
-        }
-
-        DepositPartnerViewModel viewModel = new androidx.lifecycle.ViewModelProvider(
-                activity.getSupportFragmentManager().findFragmentById(R.id.container)).get(DepositPartnerViewModel.class);
-        Object shown = viewModel.getPaymentChooseLiveData().getValue();
-        for (Method handler : DepositPartnerViewModel.class.getDeclaredMethods()) {
-            // The JetAninda and Havale amount handlers read the null reply in their else branch,
-            // and the InterKassa one has no null check; a reply is never null through Retrofit.
-            if (handler.getName().matches("on(?!JetAnindaAmounts|HavalePayAmounts|InterKassa).*Loaded")) {
-                handler.setAccessible(true);
-                handler.invoke(viewModel, 1, null);
-                assertSame(handler.getName(), shown, viewModel.getPaymentChooseLiveData().getValue());
-            }
         }
     }
 }

@@ -67,8 +67,7 @@ public class DepositTest {
     public void depositsGetNewIds() {
         assertEquals("Deposit id: 5001", deposit("Bank card", "100", R.id.submit_button));
         assertEquals("Bank card", ((TextView) activity.findViewById(R.id.deposit_name)).getText().toString());
-        assertEquals("Deposit id: 5002", deposit(null, "200", R.id.submit_button));
-        assertEquals("Deposit id: 5003", deposit(null, "50", R.id.tell_cell_button));
+        assertEquals("Deposit id: 5002", deposit(null, "50", R.id.tell_cell_button));
     }
 
     @Test

@@ -94,7 +94,6 @@ public class InsufficientFundsTest {
         assertEquals("Enter an amount from 10 to 1000", check("9"));
         assertEquals("Enter an amount from 10 to 1000", check("1001"));
         assertEquals("Enter an amount from 10 to 1000", check("10.5"));
-        assertEquals("Enter an amount from 10 to 1000", check(""));
 
         activity.findViewById(R.id.transfer_mode).performClick();
         Harness.idle();

@@ -309,7 +309,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
                     championshipsById.put(champ.getGId(), champ);
                 }
             }
-            // Order follows map iteration. onMatchesReady sorts later.
+            // Order follows map iteration. onMatchesUpdated sorts later.
             List<Match> matchItems = new ArrayList<>();
             for (Championship champ : championshipsById.values()) {
                 List<Tournament> tournaments = champ.getTournaments();

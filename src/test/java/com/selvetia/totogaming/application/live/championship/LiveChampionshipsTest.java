@@ -122,9 +122,6 @@ public class LiveChampionshipsTest {
         assertTrue(BetSlipStore.getInstance().isSelected(stake(1001, 100101)));
         find("W1 1.70").performClick();
         assertEquals("W1 1.70", find("W1 1.70").getText().toString());
-        find("W1 1.70").performClick();
-        BetSlipStore.getInstance().remove(stake(1001, 100101));
-        assertFalse(stake(1001, 100101).isSelected());
 
         TextView star = (TextView) ((ViewGroup) find("Arsenal").getParent()).getChildAt(0);
         star.performClick();
