@@ -335,6 +335,11 @@ public final class LiveRoutes extends WebSocketListener {
         push(command, match.get("id").asInt(), StandInServer.MAPPER.createArrayNode().add(stake(match, stake)));
     }
 
+    /** A push of the given data (JSON) as it stands, for a command the calls here do not make. */
+    public void push(int command, int matchId, String json) {
+        push(command, matchId, read(json));
+    }
+
     /** A new factor for a stake, pushed as a factor change (1100). */
     public void setFactor(long stakeId, double factor) {
         synchronized (server.state()) {

@@ -97,7 +97,7 @@ public final class UrlProvider {
             int userId = 0;
             // userId stays 0 when there is no user or the user has no settings
             if (AppSession.getInstance().getUser() != null && AppSession.getInstance().getUser().getUserSettings() != null) {
-                userId = AppSession.getInstance().getUser().getSportId();
+                userId = AppSession.getInstance().getUser().getId();
             }
             // the Uri builder URL-encodes each query value before appending it
             return String.valueOf(Uri.parse(instance.getUrls().getJackpotUrl()).buildUpon().appendQueryParameter("partnerId", String.valueOf(342)).appendQueryParameter("userId", String.valueOf(userId)).appendQueryParameter("isDifCurrency", String.valueOf(NetworkUtils.isDifferentCurrency())).build());

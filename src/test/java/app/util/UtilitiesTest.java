@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Pair;
 
+import com.selvetia.totogaming.model.rest.data.response.account.UserData;
 import com.selvetia.totogaming.model.rest.data.response.account.lottery.LotteryUnseenResponse;
 import com.selvetia.totogaming.model.rest.data.response.account.payment.PaymentItem;
 import com.selvetia.totogaming.model.rest.data.response.bet.redact.ChequeRedactStakeItem;
@@ -88,6 +89,9 @@ public class UtilitiesTest {
         PaymentItem item = JsonConverter.getMapper().readValue("{\"alias\":\"visa\",\"paymentSystemId\":5}", PaymentItem.class);
         assertEquals("http://i/payment/5/fund_p_visa.png", UrlProvider.getPaymentItemImageUrl(item));
         assertEquals("ws://j/jp?partnerId=342&userId=0&isDifCurrency=false", UrlProvider.getJackpotUrl2());
+        AppSession.getInstance().setUser(JsonConverter.getMapper().readValue("{\"id\":1001,\"userSettings\":{}}", UserData.class));
+        assertEquals("ws://j/jp?partnerId=342&userId=1001&isDifCurrency=true", UrlProvider.getJackpotUrl2());
+        AppSession.getInstance().setUser(null);
         assertEquals("http://l/1/5/en", UrlProvider.getLiveScoreUrl(1, 5));
         LotteryUnseenResponse toto = JsonConverter.getMapper().readValue("{\"winTypeID\":3}", LotteryUnseenResponse.class);
         assertEquals("http://i/super_toto/super_toto_3.png", UrlProvider.getSuperTotoImageUrl(toto));

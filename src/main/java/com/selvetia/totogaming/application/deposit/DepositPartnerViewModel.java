@@ -479,7 +479,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
      */
     private void onJetAnindaAmountsLoaded(int action, JetAnindaAmountList data) {
         setLoading(false);
-        if (data != null) {
+        if (data != null && data.getDraws() != null) {
             List<PaymentChooseItem> paymentChooserItems = new ArrayList<>();
             for (JetAnindaAmountItem item : data.getDraws()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getActiveAmountId(), item.getAmount()));
@@ -487,7 +487,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         } else {
             getPaymentChooseLiveData().setValue(new Pair<>(action, null));
-            String errorMessage = data.getError();
+            String errorMessage = data != null ? data.getError() : null;
             postError(ApiResult.builder()
                     .setTitle(R.string.navigation_label_deposit)
                     .setMessage(errorMessage)
@@ -501,7 +501,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
      */
     private void onHavalePayAmountsLoaded(int action, HavalePayAmountList data) {
         setLoading(false);
-        if (data != null) {
+        if (data != null && data.getDraws() != null) {
             List<PaymentChooseItem> paymentChooserItems = new ArrayList<>();
             for (HavaleAmountItem item : data.getDraws()) {
                 paymentChooserItems.add(new PaymentChooseItem(item.getActiveAmountId(), item.getAmount()));
@@ -509,7 +509,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             getPaymentChooseLiveData().setValue(new Pair<>(action, paymentChooserItems));
         } else {
             getPaymentChooseLiveData().setValue(new Pair<>(action, null));
-            String errorMessage = data.getError();
+            String errorMessage = data != null ? data.getError() : null;
             postError(ApiResult.builder()
                     .setTitle(R.string.navigation_label_deposit)
                     .setMessage(errorMessage)

@@ -259,9 +259,9 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         String chatUrl = response.getLastChatUrl();
         if (chatUrl == null) return;
         Uri uri = Uri.parse(chatUrl);
-        // Keeps everything before the last "?" as the base URL. For example,
-        // ".../chat?externalRoomId=5&apiKey=k" gives base ".../chat", room "5" and key "k".
-        this.chatUrl = chatUrl.substring(0, chatUrl.lastIndexOf("?"));
+        // Keeps everything before the last "?" (all of it when there is none) as the base URL. For
+        // example, ".../chat?externalRoomId=5&apiKey=k" gives base ".../chat", room "5" and key "k".
+        this.chatUrl = chatUrl.contains("?") ? chatUrl.substring(0, chatUrl.lastIndexOf("?")) : chatUrl;
         roomId = uri.getQueryParameter("externalRoomId");
         apiKey = uri.getQueryParameter("apiKey");
         // Polling starts only with a non-blank room id and base URL. apiKey may still be null
@@ -383,7 +383,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
                 Stake newStake = list.get(i);
                 if (newStake != null) {
                     if (!periodsById.containsKey(newStake.getMatchId())) {
-                        return;
+                        continue;
                     }
                     PeriodData periodData = periodsById.get(newStake.getMatchId());
                     MatchDetailMarket market = findMarket(newStake.getStakeTypeId(), periodData);
@@ -436,7 +436,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         for (int i = 0; i < list.size(); i++) {
             Stake unusedStake = list.get(i);
             if (!periodsById.containsKey(unusedStake.getMatchId())) {
-                return;
+                continue;
             }
             PeriodData periodData = periodsById.get(unusedStake.getMatchId());
             MatchDetailMarket unusedMarket = findMarket(unusedStake.getStakeTypeId(), periodData);
@@ -724,7 +724,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         stake.setParentMatchId(matchId);
         BetSlipStore.getInstance().toggle(stake);
         sendSubscribe(matchId, null);
-        sendSubscribe(stake.getParentMatchId(), null);
+        sendSubscribe(stake.getMatchId(), null);
         subscribeStakeChanges();
     }
 

@@ -345,12 +345,12 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
         }
 
         stakeTypeIds = StakeFactory.getIdArray(getApplication(), stakeTypeName);
-        stakeTypeNames = StakeFactory.translateAll(StakeFactory.getStakeNames(getApplication(), stakeTypeIds[0]));
 
         if (stakeTypeIds != null && stakeTypeIds.length > 0) {
+            stakeTypeNames = StakeFactory.translateAll(StakeFactory.getStakeNames(getApplication(), stakeTypeIds[0]));
             stakeTypeTitle = StakeFactory.getMarketName(getApplication(), stakeTypeIds[0]);
+            stakes = StakeFactory.createStakes(stakeTypeNames.length, stakeTypeIds[0]);
         }
-        stakes = StakeFactory.createStakes(stakeTypeNames.length, stakeTypeIds[0]);
     }
 
     /**
@@ -423,8 +423,8 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
             if (!readOnly) {
                 stake.setSelected(BetSlipStore.getInstance().isSelected(stake));
             }
-            selectStakes(stakes);
         }
+        selectStakes(stakes);
     }
 
     /**
@@ -687,7 +687,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
             }
             syncStakeSelection(match.getStakes());
             matchesById.put(matchId, existingMatch);
-            match.setFavorite(FavoriteStore.isFavorite(matchId));
+            existingMatch.setFavorite(FavoriteStore.isFavorite(matchId));
         }
     }
 
@@ -832,7 +832,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
             } else {
                 s.setCalculatedFactor(profit.getStakeFactor());
             }
-            final Match match = matchesById.get(s.getMatchId());
+            final Match match = matchesById != null ? matchesById.get(s.getMatchId()) : null;
             if (match != null) {
                 ProfitStore.updateMatch(match);
             } else {

@@ -145,5 +145,15 @@ public class DepositPartnerTest {
         for (String gateway : Arrays.asList("RocketPay", "InterKassa", "EnvoyPay")) {
             assertTrue(gateway, choose(R.id.gateways, gateway, R.id.first_choices).isEmpty());
         }
+
+        // an amount list that carries an error instead of draws shows the error
+        lists.putObject("partner/1141/havale/amounts/HV1").put("error", "No Havale amounts");
+        lists.putObject("partner/1141/jetaninda/amounts/JA1").put("error", "No JetAninda amounts");
+        for (String[] gateway : new String[][]{{"Havale", "Ziraat"}, {"JetAninda", "Vakif"}}) {
+            ShadowAlertDialog.reset();
+            choose(R.id.gateways, gateway[0], R.id.first_choices);
+            assertTrue(choose(R.id.first_choices, gateway[1], R.id.second_choices).isEmpty());
+            assertEquals("No " + gateway[0] + " amounts", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
     }
 }

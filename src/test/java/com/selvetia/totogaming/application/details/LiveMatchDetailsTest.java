@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.util.FavoriteStore;
+import util.ProfitStore;
 import testsupport.Harness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,13 @@ public class LiveMatchDetailsTest {
         Harness.waitFor(() -> find("  Next goal") != null);
         Harness.server().live().removeStake(100109);
         Harness.waitFor(() -> find("  Next goal") == null);
+        // a stake of a match that this screen does not show holds up none of the rest of its batch
+        String batch = "[{\"id\":900001,\"matchId\":4242,\"stakeTypeId\":9,\"factor\":2.0},{\"id\":100109,"
+                + "\"matchId\":1001,\"stakeTypeId\":9,\"stakeTypeName\":\"Next goal\",\"name\":\"Home\",\"factor\":2.2}]";
+        Harness.server().live().push(1009, 1001, batch);
+        Harness.waitFor(() -> find("  Next goal") != null);
+        Harness.server().live().push(1004, 1001, batch);
+        Harness.waitFor(() -> find("  Next goal") == null);
         find("W2 4.80 ✓").performClick();
         assertTrue(find("W2 4.80 ✓") == null);
         find("W1 1.70").performClick();
@@ -101,5 +109,12 @@ public class LiveMatchDetailsTest {
         find("W1 1.70").performClick();
         Harness.server().live().say(1001, "Goal!");
         Harness.waitFor(() -> find("Chat: Goal!") != null);
+
+        // a profit that arrives while another screen covers this one shows when it is back
+        Harness.click(activity.getWindow().getDecorView(), R.id.open_partner_deposit);
+        Harness.server().live().setProfit(100101, 1.75, true);
+        Harness.waitFor(() -> ProfitStore.getInstance().getValue() != null && ProfitStore.getInstance().getValue().getStakeId() == 100101);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        Harness.waitFor(() -> find("W1 1.75") != null);
     }
 }

@@ -57,6 +57,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
     private SparseMarketArray<Market> marketsByMatch = new SparseMarketArray<>();
 
     private final Observer<Pair<Integer, Boolean>> favoriteObserver = this::onFavoriteChanged;
+    private final Handler retryHandler = new Handler();
 
     private MutableLiveData<Championship> selectedChampionship;
 
@@ -136,9 +137,10 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
         if (items == null) {
             // Retry once after a short delay while the data is not available yet.
             if (initialLoad) {
-                // The no-argument Handler posts on the calling thread's looper. initialLoad is
-                // never set back, so at most one retry happens per instance.
-                new Handler().postDelayed(() -> retryLoad(sportId), 2000);
+                // retryHandler posts on the looper of the thread that made this view model, and
+                // onCleared drops a pending retry. initialLoad is never set back, so at most one
+                // retry happens per instance.
+                retryHandler.postDelayed(() -> retryLoad(sportId), 2000);
                 initialLoad = false;
             }
             return;
@@ -237,8 +239,10 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
     }
 
     public void onMatchRemoved(UpdateEvent event) {
-        // When the index exists but lacks the championship, this returns before the match cache is
-        // touched.
+        // The match leaves the cache even when the index lacks its championship.
+        if (matchesById != null) {
+            matchesById.remove(event.getMatchId());
+        }
         if (championshipsById != null) {
             Championship championship = championshipsById.get(event.getChempId());
             if (championship == null) {
@@ -255,9 +259,6 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
                     }
                 }
             }
-        }
-        if (matchesById != null) {
-            matchesById.remove(event.getMatchId());
         }
     }
 
@@ -421,6 +422,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
     protected void onCleared() {
         super.onCleared();
         FavoritesManager.getInstance().removeObserver(favoriteObserver);
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -442,12 +444,12 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
         }
         champ.updateTournaments(tournament, stakes);
         getSelectedChampionship().postValue(champ);
-        // One Market per championship is shared. Each cached match sets its type and points at the
-        // same object.
+        // Each cached match gets its own copy of the championship's Market, with its own type.
         Market market = champ.getMarket();
         if (market == null) {
             return;
         }
+        market = new Market(market.getStakes(), market.getTitle());
         market.setMarketType(match.getStakeTypeById(getStakeTypeId()));
         if (marketsByMatch == null) {
             marketsByMatch = new SparseMarketArray<>();

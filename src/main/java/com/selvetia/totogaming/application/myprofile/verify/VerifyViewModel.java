@@ -78,8 +78,8 @@ public final class VerifyViewModel extends BaseUserViewModel {
     private void onVerifyEmailPhoneError(Throwable t) {
         setLoading(false);
         // Shows the throwable's own message, unlike the other error handlers, which show a fixed
-        // string.
-        showError(t.getMessage());
+        // string; one with no message shows that fixed string too.
+        showError(t.getMessage() != null ? t.getMessage() : getApplication().getString(R.string.text_verfication_error));
     }
 
     private void onSendEmailPhoneCodeError(Throwable t) {

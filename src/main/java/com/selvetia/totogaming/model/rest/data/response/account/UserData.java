@@ -7,7 +7,6 @@ import java.util.Map;
 public class UserData {
 
     private int id;
-    private int sportId;
     private int currencyRounding;
     private String currencyShortName;
     private UserBalanceDetails userBalanceDetails;
@@ -15,10 +14,6 @@ public class UserData {
 
     public int getId() {
         return id;
-    }
-
-    public int getSportId() {
-        return sportId;
     }
 
     public int getCurrencyRounding() {
