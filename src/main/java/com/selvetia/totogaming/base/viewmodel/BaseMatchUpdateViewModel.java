@@ -317,7 +317,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
      * First current stake type, or 1 when none is set.
      */
     protected int getStakeTypeId() {
-        return stakeTypeIds != null ? stakeTypeIds[0] : 1;
+        return stakeTypeIds != null && stakeTypeIds.length > 0 ? stakeTypeIds[0] : 1;
     }
 
     /**
@@ -476,7 +476,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        // Removed from both stores because favoritesObserver may be registered with either.
+        // Removed from both stores; a store that does not hold favoritesObserver ignores the call.
         StakeStore.getInstance().removeObserver(favoritesObserver);
         FavoritesStore.getInstance().removeObserver(favoritesObserver);
         ProfitStore.getInstance().removeObserver(profitObserver);
@@ -593,7 +593,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
     }
 
     protected void removeFavoritesListener() {
-        StakeStore.getInstance().addObserver(favoritesObserver);
+        StakeStore.getInstance().removeObserver(favoritesObserver);
     }
 
     /**
