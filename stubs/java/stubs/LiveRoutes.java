@@ -335,7 +335,7 @@ public final class LiveRoutes extends WebSocketListener {
         push(command, match.get("id").asInt(), StandInServer.MAPPER.createArrayNode().add(stake(match, stake)));
     }
 
-    /** A push of the given data (JSON) as it stands, for a command the calls here do not make. */
+    /** A push of the given data (JSON) as it stands, such as one batch of stakes of several matches. */
     public void push(int command, int matchId, String json) {
         push(command, matchId, read(json));
     }
