@@ -476,7 +476,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        // Removed from both stores; a store that does not hold favoritesObserver ignores the call.
+        // Removed from both stores because favoritesObserver may be registered with either.
         StakeStore.getInstance().removeObserver(favoritesObserver);
         FavoritesStore.getInstance().removeObserver(favoritesObserver);
         ProfitStore.getInstance().removeObserver(profitObserver);
@@ -593,7 +593,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
     }
 
     protected void removeFavoritesListener() {
-        StakeStore.getInstance().removeObserver(favoritesObserver);
+        StakeStore.getInstance().addObserver(favoritesObserver);
     }
 
     /**

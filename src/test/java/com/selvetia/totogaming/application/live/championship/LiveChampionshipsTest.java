@@ -55,9 +55,16 @@ public class LiveChampionshipsTest {
         return Harness.find(activity.findViewById(R.id.championships), prefix);
     }
 
-    private Match held(int matchId) {
-        LiveChampionshipsViewModel viewModel = new ViewModelProvider(
+    private LiveChampionshipsViewModel viewModel() {
+        return new ViewModelProvider(
                 activity.getSupportFragmentManager().findFragmentById(R.id.container)).get(LiveChampionshipsViewModel.class);
+    }
+
+    private Match held(int matchId) {
+        return held(viewModel(), matchId);
+    }
+
+    private Match held(LiveChampionshipsViewModel viewModel, int matchId) {
         for (Championship championship : viewModel.getChampionshipsState().getValue().getData()) {
             for (Tournament tournament : championship.getTournaments()) {
                 for (Match match : tournament.getMatches()) {
@@ -122,6 +129,16 @@ public class LiveChampionshipsTest {
         assertTrue(BetSlipStore.getInstance().isSelected(stake(1001, 100101)));
         find("W1 1.70").performClick();
         assertEquals("W1 1.70", find("W1 1.70").getText().toString());
+
+        // a stake chosen here and taken off on its match's details screen is no longer selected here
+        LiveChampionshipsViewModel home = viewModel();
+        find("W2 4.80").performClick();
+        find("Arsenal - Chelsea").performClick();
+        Harness.waitFor(() -> Harness.find(activity.findViewById(R.id.container), "W2 4.80 ✓") != null);
+        Harness.find(activity.findViewById(R.id.container), "W2 4.80 ✓").performClick();
+        assertFalse(held(home, 1001).getStakes().stream().filter(s -> s.getId() == 100103).findFirst().get().isSelected());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        Harness.waitFor(() -> find("Arsenal - Chelsea") != null);
 
         TextView star = (TextView) ((ViewGroup) find("Arsenal").getParent()).getChildAt(0);
         star.performClick();
