@@ -1,5 +1,6 @@
 package socket;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.selvetia.totogaming.model.websocket.data.payload.BasePayload;
@@ -12,7 +13,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.json.TypeToken;
 import app.util.JsonConverter;
 
 /**
@@ -28,10 +28,10 @@ public final class MainSocket extends BaseSocket {
     private final Map<Integer, Map<Integer, Listener>> subscribers = new ConcurrentHashMap<>();
 
     private static final class Listener {
-        final TypeToken<?> type;
+        final TypeReference<?> type;
         final ResponseCallback callback;
 
-        Listener(TypeToken<?> type, ResponseCallback<?> callback) {
+        Listener(TypeReference<?> type, ResponseCallback<?> callback) {
             this.type = type;
             this.callback = callback;
         }
@@ -45,7 +45,7 @@ public final class MainSocket extends BaseSocket {
      * Writes the payload; its reply, parsed as type, goes to the callback. A socket that is not
      * open fails the request at once.
      */
-    public void request(BasePayload payload, TypeToken<?> type, ResponseCallback<?> callback) {
+    public void request(BasePayload payload, TypeReference<?> type, ResponseCallback<?> callback) {
         int rid = lastRid.incrementAndGet();
         payload.setRid(rid);
         pending.put(rid, new Listener(type, callback));
@@ -55,14 +55,14 @@ public final class MainSocket extends BaseSocket {
         }
     }
 
-    public void send(BasePayload payload, TypeToken<?> type, ResponseCallback<?> callback) {
+    public void send(BasePayload payload, TypeReference<?> type, ResponseCallback<?> callback) {
         request(payload, type, callback);
     }
 
     /**
      * One callback per (command, key): subscribing again under the same key replaces it.
      */
-    public void subscribe(int command, int key, TypeToken<?> type, ResponseCallback<?> callback) {
+    public void subscribe(int command, int key, TypeReference<?> type, ResponseCallback<?> callback) {
         subscribers.computeIfAbsent(command, c -> new ConcurrentHashMap<>())
                 .put(key, new Listener(type, callback));
     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.selvetia.totogaming.model.UpdateEvent;
 import com.selvetia.totogaming.model.rest.data.response.account.balance.UserBalanceDetails;
 import com.selvetia.totogaming.model.websocket.data.payload.BasePayload;
@@ -22,7 +23,6 @@ import java.util.function.Consumer;
 
 import api.DepositApi;
 import api.RestService;
-import app.json.TypeToken;
 import app.util.CollectionUtils;
 import app.util.NoOpLogger;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -74,14 +74,14 @@ public final class DataManager implements SocketManager.ConnectionListener {
         RestService.getInstance().getSuperTips(new com.selvetia.totogaming.model.rest.data.request.BasePayload())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> DataStore.getInstance().getSuperTips().setItems(response.getData()), NoOpLogger::logObject);
-        MainSocket.getInstance().subscribe(1020, hashCode(), new TypeToken<ResponseModel<UpdateEvent>>() {
+        MainSocket.getInstance().subscribe(1020, hashCode(), new TypeReference<ResponseModel<UpdateEvent>>() {
         }, new Pushes<UpdateEvent>() {
             @Override
             public void onResponse(ApiResponse<ResponseModel<UpdateEvent>> response) {
                 applyUpdate(response.getBody().getData());
             }
         });
-        MainSocket.getInstance().subscribe(1105, hashCode(), new TypeToken<ResponseModel<List<StakeProfit>>>() {
+        MainSocket.getInstance().subscribe(1105, hashCode(), new TypeReference<ResponseModel<List<StakeProfit>>>() {
         }, new Pushes<List<StakeProfit>>() {
             @Override
             public void onResponse(ApiResponse<ResponseModel<List<StakeProfit>>> response) {
@@ -114,16 +114,16 @@ public final class DataManager implements SocketManager.ConnectionListener {
      * The callback gets the match, or null when the request fails or finds none.
      */
     public void requestMatch(BasePayload payload, Consumer<Match> callback) {
-        request(payload, new TypeToken<ResponseModel<Match>>() {
+        request(payload, new TypeReference<ResponseModel<Match>>() {
         }, callback);
     }
 
     public void requestMatches(BasePayload payload, Consumer<List<Match>> callback) {
-        request(payload, new TypeToken<ResponseModel<List<Match>>>() {
+        request(payload, new TypeReference<ResponseModel<List<Match>>>() {
         }, callback);
     }
 
-    private <T> void request(BasePayload payload, TypeToken<ResponseModel<T>> type, Consumer<T> callback) {
+    private <T> void request(BasePayload payload, TypeReference<ResponseModel<T>> type, Consumer<T> callback) {
         MainSocket.getInstance().request(payload, type, new ResponseCallback<ResponseModel<T>>() {
             @Override
             public void onResponse(ApiResponse<ResponseModel<T>> response) {

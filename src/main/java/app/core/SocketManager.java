@@ -2,6 +2,7 @@ package app.core;
 
 import android.annotation.SuppressLint;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.selvetia.totogaming.model.rest.data.request.BasePayload;
 import com.selvetia.totogaming.model.rest.data.request.matches.GetTopSportRequest;
 import com.selvetia.totogaming.model.rest.data.response.ResponseData;
@@ -27,8 +28,6 @@ import java.util.TimerTask;
 import javax.net.ssl.SSLException;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-
-import app.json.TypeToken;
 
 import api.MatchApi;
 import api.RestService;
@@ -157,7 +156,7 @@ public final class SocketManager {
         params.add(AppSession.getInstance().getCountry());
         SettingsPayLoad payLoad = new SettingsPayLoad(10000, 100, params);
         MainSocket.getInstance().request(payLoad,
-                                            new TypeToken<ResponseModel<Object>>(){},
+                                            new TypeReference<ResponseModel<Object>>(){},
                                             callback);
     }
 

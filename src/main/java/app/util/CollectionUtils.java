@@ -1,6 +1,7 @@
 package app.util;
 
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -10,15 +11,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.collection.SparseMarketArray;
-import app.json.TypeToken;
+import androidx.collection.SparseArrayCompat;
 
 public final class CollectionUtils {
 
     /**
      * list must be non-null; values are copied in index order
      */
-    public static <C> List<C> toList(SparseMarketArray<C> list) {
+    public static <C> List<C> toList(SparseArrayCompat<C> list) {
         List<C> array = new ArrayList<>(list.size());
         for (int i = 0; i < list.size(); i++) {
             array.add(list.valueAt(i));
@@ -41,12 +41,12 @@ public final class CollectionUtils {
         ObjectMapper mapper = new ObjectMapper();
         // Jackson closes the input source it creates once reading is done
         mapper.configure(JsonParser.Feature.AUTO_CLOSE_SOURCE, true);
-        TypeToken<HashMap<String, String>> typeToken = new TypeToken<HashMap<String, String>>() {
+        TypeReference<HashMap<String, String>> typeReference = new TypeReference<HashMap<String, String>>() {
         };
 
         if (json != null) {
             try {
-                return mapper.readValue(json, typeToken);
+                return mapper.readValue(json, typeReference);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.selvetia.totogaming.model.rest.data.request.account.payment.ExchangerType;
 import com.selvetia.totogaming.model.rest.data.response.account.registration.DocumentTypes;
 
@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-import app.json.TypeToken;
 import app.util.JsonConverter;
 import app.util.Preferences;
 
@@ -71,7 +70,7 @@ public class AppSessionTest {
     @Test
     public void exchangersAnswerByPaymentSystemAndDocumentTypesByName() throws Exception {
         List<ExchangerType> exchangers = JsonConverter.getMapper().readValue(
-                "[{\"paymentSystemId\":647,\"tag\":\"X\",\"tagNumber\":7}]", new TypeToken<List<ExchangerType>>() {
+                "[{\"paymentSystemId\":647,\"tag\":\"X\",\"tagNumber\":7}]", new TypeReference<List<ExchangerType>>() {
                 });
         session.setExchangers(null);
         assertTrue(session.isExchangerAvailable(12));
@@ -83,7 +82,7 @@ public class AppSessionTest {
         assertEquals("X7", session.getExchangerTag());
 
         session.setDocumentTypes(JsonConverter.getMapper().readValue("[{\"id\":4,\"name\":\"Passport\"}]",
-                new TypeToken<List<DocumentTypes>>() {
+                new TypeReference<List<DocumentTypes>>() {
                 }));
         assertEquals("Passport", session.getDocumentTypeName(4));
         assertEquals("", session.getDocumentTypeName(5));

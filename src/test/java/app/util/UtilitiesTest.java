@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Pair;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.selvetia.totogaming.model.rest.data.response.account.UserData;
 import com.selvetia.totogaming.model.rest.data.response.account.lottery.LotteryUnseenResponse;
 import com.selvetia.totogaming.model.rest.data.response.account.payment.PaymentItem;
@@ -32,19 +33,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import app.collection.SparseMarketArray;
+import androidx.collection.SparseArrayCompat;
 import app.core.AppSession;
 import app.core.DataManager;
 import app.core.DataStore;
 import app.core.StakeFactory;
-import app.json.TypeToken;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static <T> T json(String json, TypeToken<T> type) throws Exception {
+    private static <T> T json(String json, TypeReference<T> type) throws Exception {
         return JsonConverter.getMapper().readValue(json.replace('\'', '"'), type);
     }
 
@@ -54,7 +54,7 @@ public class UtilitiesTest {
         assertEquals(Arrays.asList(1, 2, 3), empty.stream().map(Stake::getStakeOrderingId).collect(Collectors.toList()));
         // replaced without replacement 2, added 1, carrying a replacement 3 (its replacement 1)
         List<Stake> stakes = StakeFactory.toStakes(json("[{'id':1,'replaced':true,'added':true},{'id':2,'added':true},"
-                + "{'id':3,'activeForReplace':true,'replacedStakeItem':{'id':4}}]", new TypeToken<List<ChequeRedactStakeItem>>() {
+                + "{'id':3,'activeForReplace':true,'replacedStakeItem':{'id':4}}]", new TypeReference<List<ChequeRedactStakeItem>>() {
         }));
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), stakes.stream().map(Stake::getId).collect(Collectors.toList()));
         assertTrue(stakes.get(2).isActive());
@@ -74,7 +74,7 @@ public class UtilitiesTest {
 
         DataManager.getInstance().start(context);
         DataStore.getInstance().getEvents().setItems(json("[{'gId':'basketball','championships':[{'tournaments':"
-                + "[{'matches':[{'id':7}]}]}]}]", new TypeToken<List<Sport>>() {
+                + "[{'matches':[{'id':7}]}]}]}]", new TypeReference<List<Sport>>() {
         }));
         assertEquals(new HashSet<>(Arrays.asList(80, 217797, 2)),
                 new HashSet<>(StakeFactory.getLiveGroupIds(context, Arrays.asList(7, 8))));
@@ -101,14 +101,14 @@ public class UtilitiesTest {
 
     private static Match match(int order, long start, String home) throws Exception {
         return json("{'order':" + order + ",'startDate':" + start + ",'homeCompetitorName':'" + home + "'}",
-                new TypeToken<Match>() {
+                new TypeReference<Match>() {
                 });
     }
 
     @Test
     public void comparatorsPutNullsFirstThenOrderThenTieBreakers() throws Exception {
         List<BaseData> items = json("[{'order':2,'name':'b'},{'order':1,'name':'z'},{'order':2,'name':'a'}]",
-                new TypeToken<List<BaseData>>() {
+                new TypeReference<List<BaseData>>() {
                 });
         items.add(null);
         SortComparators.sortBaseDataByOrderAndName(items);
@@ -149,7 +149,7 @@ public class UtilitiesTest {
     public void smallHelpersKeepTheirContracts() {
         assertTrue(SignatureHelper.getDailyHash().matches("[0-9a-f]{32}"));
 
-        SparseMarketArray<String> array = new SparseMarketArray<>();
+        SparseArrayCompat<String> array = new SparseArrayCompat<>();
         array.put(5, "b");
         array.put(1, "a");
         assertEquals(Arrays.asList("a", "b"), CollectionUtils.toList(array));

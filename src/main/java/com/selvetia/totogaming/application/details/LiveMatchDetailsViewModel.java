@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.Pair;
 import android.util.SparseArray;
 
+import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
@@ -16,6 +17,7 @@ import app.core.DataStore;
 import core.StakeCouponManager;
 import app.core.StakeFactory;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.selvetia.totogaming.application.redact.RedactManager;
 import com.selvetia.totogaming.base.viewmodel.BaseMatchUpdateViewModel;
 import com.selvetia.totogaming.model.rest.data.response.chat.OnlineChatLastMessageResponse;
@@ -48,10 +50,7 @@ import socket.ResponseCallback;
 
 import json.JsonUtils;
 import betslip.BetSlipStore;
-import app.json.TypeToken;
 import api.MatchApi;
-
-import app.collection.SparseMarketArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,9 +64,9 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
     private MutableLiveData<OnlineChatResponse> chatLiveData;
     private MutableLiveData<OnlineChatLastMessageResponse> chatLastMessageLiveData;
     private MutableLiveData<LiveDetailsData> detailsLiveData;
-    private SparseMarketArray<PeriodData> periodsById;
+    private SparseArrayCompat<PeriodData> periodsById;
     private MutableLiveData<List<MatchDetailData>> tabsLiveData;
-    private MutableLiveData<SparseMarketArray<PeriodData>> periodsLiveData;
+    private MutableLiveData<SparseArrayCompat<PeriodData>> periodsLiveData;
     private Match match;
     private MutableLiveData<Match> matchLiveData;
     private List<MatchDetailData> tabs;
@@ -88,7 +87,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
     public LiveMatchDetailsViewModel(Application application) {
         super(application);
         marketsByType = new SparseArray<>();
-        periodsById = new SparseMarketArray<>();
+        periodsById = new SparseArrayCompat<>();
         addFavoritesListener();
         removeFavoritesListener();
     }
@@ -495,7 +494,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
      * model.
      */
     private void subscribeStakesAdded() {
-        MainSocket.getInstance().subscribe(1009, this.hashCode(), new TypeToken<ResponseModel<List<Stake>>>() {
+        MainSocket.getInstance().subscribe(1009, this.hashCode(), new TypeReference<ResponseModel<List<Stake>>>() {
         }, new ResponseCallback<ResponseModel<List<Stake>>>() {
             @Override
             public void onResponse(ApiResponse<ResponseModel<List<Stake>>> response) {
@@ -513,7 +512,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
     }
 
     private void subscribeStakesRemoved() {
-        MainSocket.getInstance().subscribe(1004, this.hashCode(), new TypeToken<ResponseModel<List<Stake>>>() {
+        MainSocket.getInstance().subscribe(1004, this.hashCode(), new TypeReference<ResponseModel<List<Stake>>>() {
         }, new ResponseCallback<ResponseModel<List<Stake>>>() {
             @Override
             public void onResponse(ApiResponse<ResponseModel<List<Stake>>> response) {
@@ -644,7 +643,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         return tabsLiveData;
     }
 
-    MutableLiveData<SparseMarketArray<PeriodData>> getPeriodsLiveData() {
+    MutableLiveData<SparseArrayCompat<PeriodData>> getPeriodsLiveData() {
         if (periodsLiveData == null) {
             periodsLiveData = new MutableLiveData<>();
         }
@@ -776,7 +775,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
      */
     @Override
     public void subscribeMatchUpdates() {
-        MainSocket.getInstance().subscribe(1013, this.hashCode(), new TypeToken<ResponseModel<Match>>() {
+        MainSocket.getInstance().subscribe(1013, this.hashCode(), new TypeReference<ResponseModel<Match>>() {
         }, new ResponseCallback<ResponseModel<Match>>() {
             @Override
             public void onResponse(ApiResponse<ResponseModel<Match>> response) {

@@ -3,6 +3,8 @@ package com.selvetia.totogaming.base.viewmodel;
 import android.app.Application;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
@@ -10,6 +12,7 @@ import app.core.DataManager;
 import app.core.StakeFactory;
 import core.StakeStore;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.selvetia.totogaming.application.favorites.FavoritesStore;
 import com.selvetia.totogaming.application.redact.SportSelectionListener;
 import com.selvetia.totogaming.model.websocket.data.payload.BasePayload;
@@ -38,12 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.collection.ObjectMap;
-import app.collection.SparseMarketArray;
-
 import betslip.BetSlipStore;
-
-import app.json.TypeToken;
 
 /**
  * Base for view models that keep a set of matches live over the socket. matchesById holds one
@@ -64,7 +62,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
     /**
      * Keyed by match id. Through updateMatch only top-level matches with period id 0 are stored.
      */
-    protected SparseMarketArray<Match> matchesById = new SparseMarketArray<>();
+    protected SparseArrayCompat<Match> matchesById = new SparseArrayCompat<>();
 
     /**
      * Kept in a final field so that the same instance is passed to add and to remove; a new method
@@ -80,7 +78,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
      * Filled from each match's original stakes. applyStakeProfit looks stakes up only here, so a
      * stake never cached here ignores profit updates.
      */
-    protected ObjectMap<Long, Stake> stakesById = new ObjectMap<>();
+    protected ArrayMap<Long, Stake> stakesById = new ArrayMap<>();
 
     public BaseMatchUpdateViewModel(Application application) {
         super(application);
@@ -152,7 +150,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
     /**
      * Hooks for subclasses; the base versions do nothing.
      */
-    protected void onMatchesUpdated(SparseMarketArray<Match> matches) {
+    protected void onMatchesUpdated(SparseArrayCompat<Match> matches) {
     }
 
     protected void onLiveMatchUpdated(Match match) {
@@ -360,7 +358,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
      */
     protected Match addMatch(Match match) {
         if (matchesById == null) {
-            matchesById = new SparseMarketArray<>();
+            matchesById = new SparseArrayCompat<>();
         }
         final Match temp = matchesById.get(match.getId());
 
@@ -498,7 +496,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
         final MatchPayload matchPayload = new MatchPayload(1000, 13);
         matchPayload.addMatch(new MatchSubscribe(matchId, items));
 
-        MainSocket.getInstance().send(matchPayload, new TypeToken<ResponseModel<String>>() {
+        MainSocket.getInstance().send(matchPayload, new TypeReference<ResponseModel<String>>() {
         }, new ResponseCallback<ResponseModel<String>>() {
             @Override
             public void onResponse(ApiResponse<ResponseModel<String>> response) {
@@ -517,7 +515,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
      * update only matches already held; unknown ids are dropped.
      */
     public synchronized void subscribeMatchUpdates() {
-        MainSocket.getInstance().subscribe(1013, hashCode(), new TypeToken<ResponseModel<Match>>() {
+        MainSocket.getInstance().subscribe(1013, hashCode(), new TypeReference<ResponseModel<Match>>() {
                 }, new ResponseCallback<ResponseModel<Match>>() {
                     @Override
                     public void onResponse(ApiResponse<ResponseModel<Match>> response) {
@@ -547,7 +545,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
      * Created stakes arrive here and are merged by applyCreatedStakes.
      */
     protected void subscribeStakes() {
-        MainSocket.getInstance().subscribe(1009, hashCode(), new TypeToken<ResponseModel<List<Stake>>>() {
+        MainSocket.getInstance().subscribe(1009, hashCode(), new TypeReference<ResponseModel<List<Stake>>>() {
                 }, new ResponseCallback<ResponseModel<List<Stake>>>() {
                     @Override
                     public void onResponse(ApiResponse<ResponseModel<List<Stake>>> response) {
@@ -573,7 +571,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
      * updateStake.
      */
     protected void subscribeStakeUpdates() {
-        MainSocket.getInstance().subscribe(1004, hashCode(), new TypeToken<ResponseModel<List<Stake>>>() {
+        MainSocket.getInstance().subscribe(1004, hashCode(), new TypeReference<ResponseModel<List<Stake>>>() {
                 }, new ResponseCallback<ResponseModel<List<Stake>>>() {
                     @Override
                     public void onResponse(ApiResponse<ResponseModel<List<Stake>>> response) {
@@ -600,7 +598,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
      * Factor changes, applied only to stakes of held matches.
      */
     public void subscribeStakeChanges() {
-        MainSocket.getInstance().subscribe(1100, hashCode(), new TypeToken<ResponseModel<List<Stake>>>() {
+        MainSocket.getInstance().subscribe(1100, hashCode(), new TypeReference<ResponseModel<List<Stake>>>() {
                 }, new ResponseCallback<ResponseModel<List<Stake>>>() {
                     @Override
                     public void onResponse(ApiResponse<ResponseModel<List<Stake>>> response) {
@@ -631,7 +629,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
 
     protected void sendUnsubscribe() {
         final UnSubscribePayload unSubscribePayload = new UnSubscribePayload(1002, 31);
-        MainSocket.getInstance().send(unSubscribePayload, new TypeToken<ResponseModel<String>>() {
+        MainSocket.getInstance().send(unSubscribePayload, new TypeReference<ResponseModel<String>>() {
         }, new ResponseCallback<ResponseModel<String>>() {
             @Override
             public void onResponse(ApiResponse<ResponseModel<String>> response) {
@@ -652,7 +650,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
         final MatchPayload matchUnSubscribePayload = new MatchPayload(1001, 31);
         matchUnSubscribePayload.addMatch(new MatchSubscribe(matchId, items));
 
-        MainSocket.getInstance().send(matchUnSubscribePayload, new TypeToken<ResponseModel<String>>() {
+        MainSocket.getInstance().send(matchUnSubscribePayload, new TypeReference<ResponseModel<String>>() {
         }, new ResponseCallback<ResponseModel<String>>() {
             @Override
             public void onResponse(ApiResponse<ResponseModel<String>> response) {
@@ -672,7 +670,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
      */
     protected final synchronized void updateMatch(Match match) {
         if (matchesById == null) {
-            matchesById = new SparseMarketArray<>();
+            matchesById = new SparseArrayCompat<>();
         }
         final int matchId = match.getId();
         if (matchId != 0 && match.getPeriodId() == 0) {

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.Pair;
 import android.view.View;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -32,9 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.collection.ObjectMap;
-import app.collection.SparseMarketArray;
-
 import resource.Resource;
 
 import xa.AnalyticsTracker;
@@ -52,9 +51,9 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
 
     private MutableLiveData<Resource<List<Championship>>> championshipsLiveData;
 
-    private Map<String, Championship> championshipsById = new ObjectMap<>();
-    private Map<String, Tournament> tournamentsById = new ObjectMap<>();
-    private SparseMarketArray<Market> marketsByMatch = new SparseMarketArray<>();
+    private Map<String, Championship> championshipsById = new ArrayMap<>();
+    private Map<String, Tournament> tournamentsById = new ArrayMap<>();
+    private SparseArrayCompat<Market> marketsByMatch = new SparseArrayCompat<>();
 
     private final Observer<Pair<Integer, Boolean>> favoriteObserver = this::onFavoriteChanged;
     private final Handler retryHandler = new Handler();
@@ -368,7 +367,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
     }
 
     @Override
-    protected void onMatchesUpdated(SparseMarketArray<Match> matches) {
+    protected void onMatchesUpdated(SparseArrayCompat<Match> matches) {
         if (tournamentsById == null) {
             return;
         }
@@ -452,7 +451,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
         market = new Market(market.getStakes(), market.getTitle());
         market.setMarketType(match.getStakeTypeById(getStakeTypeId()));
         if (marketsByMatch == null) {
-            marketsByMatch = new SparseMarketArray<>();
+            marketsByMatch = new SparseArrayCompat<>();
         }
         match.setMarket(market);
         marketsByMatch.put(match.getId(), market);

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.collection.SparseMarketArray;
+import androidx.collection.SparseArrayCompat;
 import util.ProfitStore;
 
 /**
@@ -36,7 +36,7 @@ public class Match extends BaseData implements ChampionshipChild {
     private transient boolean favorite;
     private transient Market market;
     private transient List<Integer> defaultStakeTypes;
-    private transient SparseMarketArray<List<Stake>> stakesByType = new SparseMarketArray<>();
+    private transient SparseArrayCompat<List<Stake>> stakesByType = new SparseArrayCompat<>();
 
     /**
      * Takes the live state of a pushed match: score, minute, comments, blocking and stake count,
