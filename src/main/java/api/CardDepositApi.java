@@ -23,7 +23,7 @@ public interface CardDepositApi {
     }
 
     final class Holder {
-        static final CardDepositApi INSTANCE = ApiClient.create(UrlProvider.getPaymentUrl2(), CardDepositApi.class);
+        static final CardDepositApi INSTANCE = ApiClient.create(UrlProvider.getPaymentUrl(), CardDepositApi.class);
     }
 
     @POST("makePayment")

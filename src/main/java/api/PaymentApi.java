@@ -41,7 +41,7 @@ public interface PaymentApi {
     }
 
     final class Holder {
-        static final PaymentApi INSTANCE = ApiClient.create(UrlProvider.getPaymentUrl2(), PaymentApi.class);
+        static final PaymentApi INSTANCE = ApiClient.create(UrlProvider.getPaymentUrl(), PaymentApi.class);
     }
 
     @GET("gateways")

@@ -216,7 +216,7 @@ public final class SocketManager {
             return;
         }
         if (!JackpotSocket.getInstance().isConnected()) {
-            connectJackpotSocket(UrlProvider.getJackpotUrl2());
+            connectJackpotSocket(UrlProvider.getJackpotUrl());
         }
     }
 
@@ -228,7 +228,7 @@ public final class SocketManager {
         // Skips when a connection attempt is already in progress, so ticks do not open parallel
         // connections.
         if (!MainSocket.getInstance().isConnecting()) {
-            connectMainSocket(UrlProvider.getWebSocketUrl2());
+            connectMainSocket(UrlProvider.getWebSocketUrl());
         }
     }
 

@@ -28,7 +28,7 @@ public final class UrlProvider {
      * null only when the config is absent; a loaded config passes through whatever URL it holds,
      * null included
      */
-    public static String getWithdrawalMethodsUrl2() {
+    public static String getWithdrawalMethodsUrl() {
         GeneralConfig instance = AppSession.getInstance().getGeneralConfig();
         if (instance != null) {
             return instance.getUrls().getWithdrawalMethodsUrl();
@@ -67,7 +67,7 @@ public final class UrlProvider {
         }
     }
 
-    public static String getCashOutMethodsUrl2() {
+    public static String getCashOutMethodsUrl() {
         GeneralConfig instance = AppSession.getInstance().getGeneralConfig();
         if (instance != null) {
             return instance.getUrls().getCashOutMethodsUrl();
@@ -80,7 +80,7 @@ public final class UrlProvider {
      * so this never returns null
      */
     public static String getDirecta24HandlerUrl() {
-        return getPaymentUrl2() + "Directa24OnlinePaymentsInfoHandler.ashx";
+        return getPaymentUrl() + "Directa24OnlinePaymentsInfoHandler.ashx";
     }
 
     /**
@@ -91,7 +91,7 @@ public final class UrlProvider {
         return String.format("https://mp.media-cdn.example/android/sportsbook/double_dooble/double_dooble_%d_%s.json", Integer.valueOf(342), AppConfig.getCurrencyShortName());
     }
 
-    public static String getJackpotUrl2() {
+    public static String getJackpotUrl() {
         GeneralConfig instance = AppSession.getInstance().getGeneralConfig();
         if (instance != null) {
             int userId = 0;
@@ -103,14 +103,14 @@ public final class UrlProvider {
             return String.valueOf(Uri.parse(instance.getUrls().getJackpotUrl()).buildUpon().appendQueryParameter("partnerId", String.valueOf(342)).appendQueryParameter("userId", String.valueOf(userId)).appendQueryParameter("isDifCurrency", String.valueOf(NetworkUtils.isDifferentCurrency())).build());
         }
         // with no config the fixed fallback is returned instead of null, the same one
-        // getWebSocketUrl2 uses
+        // getWebSocketUrl uses
         return "https://ws.provider-sports.example/bews/v1";
     }
 
     public static String getLiveCenterUrl(int eventId, boolean isMainPage) {
         // the origin appears twice, as prefix and as the unencoded server value; eventId 5 on the
         // main page gives "...lc.html?eventId=5&langId=<odd format>&server=<origin>&noSlide=1"
-        return getOrigin2() + "mobileversioncontrol/lc.html?eventId=" + eventId + "&langId=" + AppConfig.getOddFormat() + "&server=" + getOrigin2() + (isMainPage ? "&noSlide=1" : "");
+        return getOrigin() + "mobileversioncontrol/lc.html?eventId=" + eventId + "&langId=" + AppConfig.getOddFormat() + "&server=" + getOrigin() + (isMainPage ? "&noSlide=1" : "");
     }
 
     public static String getLiveScoreUrl(int sportId, int eventId) {
@@ -137,7 +137,7 @@ public final class UrlProvider {
         }
     }
 
-    public static String getOrigin2() {
+    public static String getOrigin() {
         GeneralConfig generalConfig = AppSession.getInstance().getGeneralConfig();
 
         if (generalConfig == null) {
@@ -193,7 +193,7 @@ public final class UrlProvider {
         }
     }
 
-    public static String getPaymentUrl2() {
+    public static String getPaymentUrl() {
         GeneralConfig instance = AppSession.getInstance().getGeneralConfig();
         if (instance != null) {
             return instance.getUrls().getPaymentUrl();
@@ -227,7 +227,7 @@ public final class UrlProvider {
         return null;
     }
 
-    public static String getRulesUrl2() {
+    public static String getRulesUrl() {
         GeneralConfig generalConfig = AppSession.getInstance().getGeneralConfig();
         if (generalConfig != null) {
             return generalConfig.getUrls().getRulesUrl();
@@ -309,7 +309,7 @@ public final class UrlProvider {
         return segments[segments.length - 1];
     }
 
-    public static String getWebSocketUrl2() {
+    public static String getWebSocketUrl() {
         GeneralConfig instance = AppSession.getInstance().getGeneralConfig();
         if (instance != null) {
             return instance.getUrls().getWebSocketUrl();

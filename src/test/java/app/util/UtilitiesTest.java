@@ -88,9 +88,9 @@ public class UtilitiesTest {
         assertEquals("http://i/payment/fund_p_12.png", UrlProvider.getPaymentImageUrl(12, true));
         PaymentItem item = JsonConverter.getMapper().readValue("{\"alias\":\"visa\",\"paymentSystemId\":5}", PaymentItem.class);
         assertEquals("http://i/payment/5/fund_p_visa.png", UrlProvider.getPaymentItemImageUrl(item));
-        assertEquals("ws://j/jp?partnerId=342&userId=0&isDifCurrency=false", UrlProvider.getJackpotUrl2());
+        assertEquals("ws://j/jp?partnerId=342&userId=0&isDifCurrency=false", UrlProvider.getJackpotUrl());
         AppSession.getInstance().setUser(JsonConverter.getMapper().readValue("{\"id\":1001,\"userSettings\":{}}", UserData.class));
-        assertEquals("ws://j/jp?partnerId=342&userId=1001&isDifCurrency=true", UrlProvider.getJackpotUrl2());
+        assertEquals("ws://j/jp?partnerId=342&userId=1001&isDifCurrency=true", UrlProvider.getJackpotUrl());
         AppSession.getInstance().setUser(null);
         assertEquals("http://l/1/5/en", UrlProvider.getLiveScoreUrl(1, 5));
         LotteryUnseenResponse toto = JsonConverter.getMapper().readValue("{\"winTypeID\":3}", LotteryUnseenResponse.class);

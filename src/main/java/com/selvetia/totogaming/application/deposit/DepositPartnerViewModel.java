@@ -99,32 +99,32 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
         if (paymentFields.getAction() == 1) {
             switch (gatewayId) {
                 case 295:
-                    requestGoPayProBanks(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl2(), "1141"), paymentFields.getAction());
+                    requestGoPayProBanks(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl(), "1141"), paymentFields.getAction());
                     break;
                 case 169:
-                    requestCoinPaymentCurrencies(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl2(), "1141"), paymentFields.getAction());
+                    requestCoinPaymentCurrencies(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl(), "1141"), paymentFields.getAction());
                     break;
                 case 145:
                     // This gateway's URL needs the user id. With no user in the session the
                     // request is skipped: no loading state is set and no error is posted.
                     UserData userData = AppSession.getInstance().getUser();
                     if (userData != null) {
-                        requestPayGigaBanks(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl2(), "1141", userData.getId()), paymentFields.getAction());
+                        requestPayGigaBanks(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl(), "1141", userData.getId()), paymentFields.getAction());
                     }
                     break;
                 case 278:
-                    requestHavaleBanks(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl2(), "1141"), paymentFields.getAction());
+                    requestHavaleBanks(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl(), "1141"), paymentFields.getAction());
                     break;
                 case 369:
-                    requestJetAnindaBanks(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl2(), "1141"), paymentFields.getAction());
+                    requestJetAnindaBanks(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl(), "1141"), paymentFields.getAction());
                     break;
                 case 395:
-                    requestJetAnindaBankTransferAmounts(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl2(), "1141"), paymentFields.getAction());
+                    requestJetAnindaBankTransferAmounts(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl(), "1141"), paymentFields.getAction());
                     break;
                 case 177:
                     UserData user = AppSession.getInstance().getUser();
                     if (user != null) {
-                        requestExpressQrBanks(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl2(), "1141", user.getId()), paymentFields.getAction());
+                        requestExpressQrBanks(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl(), "1141", user.getId()), paymentFields.getAction());
                     }
                     break;
                 case 195:
@@ -159,19 +159,19 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
             if (gatewayId == 146) {
                 requestEnvoyPayAmounts(String.format(paymentFields.getUrl(), code), paymentFields.getAction());
             } else if (gatewayId == 295) {
-                requestGoPayProAmounts(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl2(), "1141", code), paymentFields.getAction());
+                requestGoPayProAmounts(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl(), "1141", code), paymentFields.getAction());
             } else if (gatewayId == 145) {
                 requestPayGigaAmounts(String.format(paymentFields.getUrl(),
-                        UrlProvider.getPaymentUrl2(), "1141", AppSession.getInstance().getUser().getId(), code), paymentFields.getAction());
+                        UrlProvider.getPaymentUrl(), "1141", AppSession.getInstance().getUser().getId(), code), paymentFields.getAction());
             }
             // This is a separate if rather than an else-if, but the ids differ, so at most one
             // request is made per call.
             if (gatewayId == 369) {
-                requestJetAnindaAmounts(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl2(), "1141", code), paymentFields.getAction());
+                requestJetAnindaAmounts(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl(), "1141", code), paymentFields.getAction());
             }
         } else if (paymentFields.getAction() == 4) {
             if (gatewayId == 278) {
-                requestHavalePayAmounts(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl2(), "1141", code), paymentFields.getAction());
+                requestHavalePayAmounts(String.format(paymentFields.getUrl(), UrlProvider.getPaymentUrl(), "1141", code), paymentFields.getAction());
             }
         }
     }
@@ -286,7 +286,7 @@ public final class DepositPartnerViewModel extends PaymentViewModel {
         // that position would throw IllegalFormatConversionException.
         int idInt = Integer.parseInt("1141");
         String country = AppSession.getInstance().getCountry();
-        String formatUrl = String.format(url, UrlProvider.getPaymentUrl2(), idInt, country);
+        String formatUrl = String.format(url, UrlProvider.getPaymentUrl(), idInt, country);
 
         Single<InterKassaOutputPayways> interKassaPayways = PaymentApi.getInstance().interKassaPayways(formatUrl);
         setLoading(true);
