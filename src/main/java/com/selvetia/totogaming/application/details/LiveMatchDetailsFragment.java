@@ -146,7 +146,7 @@ public final class LiveMatchDetailsFragment extends BaseBindingFragment<View> {
                             stake.isSelected() ? " ✓" : ""));
                     button.setOnClickListener(v -> {
                         stake.setSelected(!stake.isSelected());
-                        viewModel.onStakeDeselected(stake);
+                        viewModel.toggleStake(stake);
                         showPeriods();
                     });
                     row.addView(button);

@@ -89,7 +89,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         marketsByType = new SparseArray<>();
         periodsById = new SparseArrayCompat<>();
         addFavoritesListener();
-        removeFavoritesListener();
+        addStakeListener();
     }
 
     /**
@@ -714,7 +714,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
      * The period details are stamped before the toggle, so the bet slip receives the full stake.
      */
     @Override
-    public void onStakeDeselected(Stake stake) {
+    public void toggleStake(Stake stake) {
         PeriodData period = periodsById.get(stake.getMatchId());
         if (period != null) {
             stake.setPeriodName(period.getPeriodName());
@@ -833,7 +833,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
         if (stakes == null) return;
         for (int i = 0; i < stakes.size(); i++) {
             if (stakes.get(i).getId() == stakeId) {
-                onStakeDeselected(stakes.get(i));
+                toggleStake(stakes.get(i));
                 StakeCouponManager.removeFromCoupon(stakes.get(i));
                 return;
             }

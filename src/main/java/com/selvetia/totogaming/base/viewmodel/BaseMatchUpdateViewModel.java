@@ -428,7 +428,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
     /**
      * @param stake stake to toggle in the bet slip before subscribing to its match
      */
-    public void onStakeDeselected(Stake stake) {
+    public void toggleStake(Stake stake) {
         // Acts only for stakes whose match is held. In read-only mode the bet slip is left alone,
         // but the match is still subscribed.
         if (this.matchesById != null) {
@@ -590,7 +590,7 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
         );
     }
 
-    protected void removeFavoritesListener() {
+    protected void addStakeListener() {
         StakeStore.getInstance().addObserver(favoritesObserver);
     }
 
@@ -690,13 +690,13 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
     }
 
     /**
-     * Every stake that is already selected goes through onStakeDeselected, which toggles it in the
+     * Every stake that is already selected goes through toggleStake, which toggles it in the
      * bet slip (unless read-only) and subscribes its match again.
      */
     protected void selectStakes(List<Stake> stakes) {
         for (Stake stake : stakes) {
             if (stake.isSelected()) {
-                onStakeDeselected(stake);
+                toggleStake(stake);
             }
         }
     }

@@ -201,7 +201,7 @@ public final class LiveChampionshipsFragment extends BaseBindingFragment<View> i
             button.setOnClickListener(v -> {
                 // the slip keeps a stake that is selected and drops one that is not
                 stake.setSelected(!stake.isSelected());
-                viewModel.onStakeDeselected(stake);
+                viewModel.toggleStake(stake);
                 showChampionships(null);
             });
             row.addView(button);

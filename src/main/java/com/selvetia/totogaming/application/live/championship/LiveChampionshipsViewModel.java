@@ -64,7 +64,7 @@ public class LiveChampionshipsViewModel extends BaseMatchUpdateViewModel {
         super(application);
         addFavoritesListener();
         // The favorite observer registered next is removed again in onCleared.
-        removeFavoritesListener();
+        addStakeListener();
         registerFavoriteListener();
     }
 
