@@ -98,8 +98,8 @@ public final class InsufficientFundsFragment extends BaseBindingFragment<View> {
             card.setVisibility(transfer ? View.GONE : View.VISIBLE);
         });
         transferMode.setOnCheckedChangeListener((button, checked) -> viewModel.setTransferMode(checked));
-        viewModel.getCasinoTransferBalance2().observe(getViewLifecycleOwner(), balance -> fromCasino.setText(getString(R.string.text_from_casino, balance)));
-        viewModel.getPokerTransferBalance2().observe(getViewLifecycleOwner(), balance -> fromPoker.setText(getString(R.string.text_from_poker, balance)));
+        viewModel.getCasinoTransferBalance().observe(getViewLifecycleOwner(), balance -> fromCasino.setText(getString(R.string.text_from_casino, balance)));
+        viewModel.getPokerTransferBalance().observe(getViewLifecycleOwner(), balance -> fromPoker.setText(getString(R.string.text_from_poker, balance)));
         viewModel.getCasinoEnough().observe(getViewLifecycleOwner(), fromCasino::setEnabled);
         viewModel.getPokerEnough().observe(getViewLifecycleOwner(), fromPoker::setEnabled);
         viewModel.getUseCasino().observe(getViewLifecycleOwner(), casino -> (casino ? fromCasino : fromPoker).setChecked(true));

@@ -71,8 +71,8 @@ public class InsufficientFundsViewModel extends BaseViewModel {
         setLoading(true);
         // Captured once and passed to the success callback, so analytics logs the submitted amount
         // even if the input is edited while the request runs.
-        double amountValue = parseAmount(amountInput.getValue());
-        executeRequestWithErrorHandler(DepositApi.getInstance().transferSportCasino(new SportCasinoPayload((int) amountValue, transferType)), data -> onTransferSuccess(amountValue, data), this::onTransferError);
+        int amountValue = parseAmount(amountInput.getValue());
+        executeRequestWithErrorHandler(DepositApi.getInstance().transferSportCasino(new SportCasinoPayload(amountValue, transferType)), data -> onTransferSuccess(amountValue, data), this::onTransferError);
     }
 
     private void submitCardDeposit() {
@@ -111,15 +111,15 @@ public class InsufficientFundsViewModel extends BaseViewModel {
     /**
      * The transfer maximum depends on the source. The deposit maximum does not.
      */
-    private double getMaxAmount(boolean transferMode2, DepositOptions options, boolean withCasino) {
-        if (transferMode2) {
+    private double getMaxAmount(boolean transfer, DepositOptions options, boolean withCasino) {
+        if (transfer) {
             return options.getTransferMax(withCasino);
         }
         return options.getDepositMax();
     }
 
-    private double minAmount(boolean transferMode2, DepositOptions options) {
-        if (transferMode2) {
+    private double minAmount(boolean transfer, DepositOptions options) {
+        if (transfer) {
             return options.getTransferMin();
         }
         return options.getDepositMin();
@@ -128,7 +128,7 @@ public class InsufficientFundsViewModel extends BaseViewModel {
     /**
      * True only when useCasino holds true. An unset value counts as false.
      */
-    private boolean isCasinoBalanceEnough() {
+    private boolean usesCasino() {
         return useCasino.getValue() != null && useCasino.getValue();
     }
 
@@ -167,26 +167,26 @@ public class InsufficientFundsViewModel extends BaseViewModel {
      * "101" sets minMaxError.
      */
     private void validateAmount(DepositOptions options, String value) {
-        double value2 = parseAmount(value);
-        boolean inRange = !(value2 < minAmount(isTransfer(), options)) && !(value2 > getMaxAmount(isTransfer(), options, isCasinoBalanceEnough()));
+        double parsedValue = parseAmount(value);
+        boolean inRange = !(parsedValue < minAmount(isTransfer(), options)) && !(parsedValue > getMaxAmount(isTransfer(), options, usesCasino()));
         if (inRange) {
             amountValid.setValue(true);
             minMaxError.setValue(null);
         } else {
             amountValid.setValue(false);
-            minMaxError.setValue(options.createErrorMinMax(isTransfer(), isCasinoBalanceEnough()));
+            minMaxError.setValue(options.createErrorMinMax(isTransfer(), usesCasino()));
         }
     }
 
-    private void validateForMode(DepositOptions options, Boolean transferMode2) {
+    private void validateForMode(DepositOptions options, Boolean transfer) {
         double value = parseAmount(amountInput.getValue());
-        boolean inRange = !(value < minAmount(transferMode2, options)) && !(value > getMaxAmount(transferMode2, options, isCasinoBalanceEnough()));
+        boolean inRange = !(value < minAmount(transfer, options)) && !(value > getMaxAmount(transfer, options, usesCasino()));
         if (inRange) {
             amountValid.setValue(true);
             minMaxError.setValue(null);
         } else {
             amountValid.setValue(false);
-            minMaxError.setValue(options.createErrorMinMax(transferMode2, isCasinoBalanceEnough()));
+            minMaxError.setValue(options.createErrorMinMax(transfer, usesCasino()));
         }
     }
 
@@ -254,7 +254,7 @@ public class InsufficientFundsViewModel extends BaseViewModel {
         return Transformations.distinctUntilChanged(amountInput);
     }
 
-    public LiveData<String> getCasinoTransferBalance2() {
+    public LiveData<String> getCasinoTransferBalance() {
         return casinoTransferBalance;
     }
 
@@ -278,7 +278,7 @@ public class InsufficientFundsViewModel extends BaseViewModel {
         return minMaxError;
     }
 
-    public LiveData<String> getPokerTransferBalance2() {
+    public LiveData<String> getPokerTransferBalance() {
         return pokerTransferBalance;
     }
 
