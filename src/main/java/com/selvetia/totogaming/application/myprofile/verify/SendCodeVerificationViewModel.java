@@ -22,7 +22,6 @@ import app.util.ErrorCodes;
 
 import resource.Resource;
 
-/* SendCodeVerificationViewModel.java */
 public final class SendCodeVerificationViewModel extends BaseUserViewModel {
 
     private MutableLiveData<ResponseData> sendCodeResult;

@@ -19,7 +19,6 @@ import ui.BaseBindingFragment;
 
 import util.ValidationUtils;
 
-/* ChangePasswordFragment.java */
 public final class ChangePasswordFragment extends BaseBindingFragment<FragmentChangePasswordBinding> {
 
     private ChangePasswordViewModel viewModel;

@@ -17,7 +17,6 @@ import resource.Resource;
 
 import app.util.ApiResult;
 
-/* ChangePasswordViewModel.java */
 public final class ChangePasswordViewModel extends BaseViewModel {
 
     private MutableLiveData<Boolean> passwordChanged;
