@@ -757,21 +757,21 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
 
                     NoOpLogger.logError("## Stake Created: " + match.getHomeCompetitorName() + " - " + match.getAwayCompetitorName() + " name: " + stake.getName() + " count: " +
                             match.getStakeCount() + " orderingId: " + stake.getStakeOrderingId() + " size: " + match.getStakes().size());
-                    List<Stake> stakeList1 = match.getStakes(getStakeTypeId());
+                    List<Stake> typeStakes = match.getStakes(getStakeTypeId());
                     int orderingId = stake.getStakeOrderingId();
-                    for (int i = 0; i < stakeList1.size(); i++) {
-                        Stake stake1 = stakeList1.get(i);
-                        if (stake1.getStakeTypeId() == stake.getStakeTypeId()) {
-                            if (stake1.getStakeOrderingId() == orderingId) {
-                                stake1.update(stake);
+                    for (int i = 0; i < typeStakes.size(); i++) {
+                        Stake typeStake = typeStakes.get(i);
+                        if (typeStake.getStakeTypeId() == stake.getStakeTypeId()) {
+                            if (typeStake.getStakeOrderingId() == orderingId) {
+                                typeStake.update(stake);
                                 match.updateStakesByOrder();
                             }
                         }
                     }
 
-                    Stake sameStake = findStakeInList(stake, stakeList1);
+                    Stake sameStake = findStakeInList(stake, typeStakes);
                     if (sameStake == null) {
-                        stakeList1.add(stake);
+                        typeStakes.add(stake);
                     } else {
                         sameStake.setFactorUpdate(stake.getFactorUpdate());
                     }
@@ -800,16 +800,16 @@ public abstract class BaseMatchUpdateViewModel extends BaseViewModel {
                         continue;
                     }
                     match.minusStakeCount();
-                    List<Stake> stakeList1 = match.getStakes();
+                    List<Stake> matchStakes = match.getStakes();
                     if (getStakeTypeId() == stake.getStakeTypeId()) {
                         long stakeId = stake.getId();
-                        for (int j = stakeList1.size() - 1; j >= 0; j--) {
-                            Stake stake1 = stakeList1.get(j);
-                            if (stake1.getId() == stakeId) {
-                                stake1.setSelected(false);
-                                stake1.setActive(false);
-                                stake1.setFactor(0);
-                                NoOpLogger.logError("## Stake Deleted: " + match.getHomeCompetitorName() + " - " + match.getAwayCompetitorName() + " - " + stake1.getName() + " / " + match.getStakeCount());
+                        for (int j = matchStakes.size() - 1; j >= 0; j--) {
+                            Stake matchStake = matchStakes.get(j);
+                            if (matchStake.getId() == stakeId) {
+                                matchStake.setSelected(false);
+                                matchStake.setActive(false);
+                                matchStake.setFactor(0);
+                                NoOpLogger.logError("## Stake Deleted: " + match.getHomeCompetitorName() + " - " + match.getAwayCompetitorName() + " - " + matchStake.getName() + " / " + match.getStakeCount());
                             }
                         }
                     }
