@@ -450,9 +450,9 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
                         // list by object identity.
                         if (unusedMarket.getStakeArray().isEmpty()) {
                             for (int j = 0; j < periodsById.size(); j++) {
-                                PeriodData periodData2 = periodsById.valueAt(j);
-                                if (periodData2 != null) {
-                                    periodData2.getMatchDetailDataList().remove(unusedMarket);
+                                PeriodData anyPeriod = periodsById.valueAt(j);
+                                if (anyPeriod != null) {
+                                    anyPeriod.getMatchDetailDataList().remove(unusedMarket);
                                 }
                                 NoOpLogger.logWarning("stake type deleted " + next.getStakeTypeName());
                                 if (match != null) {
@@ -465,8 +465,8 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
             }
         }
         for (int i = 0; i < periodsById.size(); i++) {
-            PeriodData periodData2 = periodsById.valueAt(i);
-            refreshPeriod(periodData2.getPeriodId(), periodData2.getMatchDetailDataList());
+            PeriodData periodData = periodsById.valueAt(i);
+            refreshPeriod(periodData.getPeriodId(), periodData.getMatchDetailDataList());
         }
     }
 
