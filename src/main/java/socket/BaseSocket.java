@@ -12,7 +12,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * One OkHttp websocket. getEvent(url).subscribe(callback) opens it and reports the open or the
+ * One OkHttp websocket. withUrl(url).subscribe(callback) opens it and reports the open or the
  * failure on the main thread; messages go to onText on OkHttp's reader thread.
  */
 public abstract class BaseSocket extends WebSocketListener {
@@ -26,13 +26,13 @@ public abstract class BaseSocket extends WebSocketListener {
     private String url;
     private SocketCallback callback;
 
-    public BaseSocket getEvent(String url) {
+    public BaseSocket withUrl(String url) {
         this.url = url;
         return this;
     }
 
     /**
-     * Opens a new socket on the last URL given to getEvent; the previous one, if any, is dropped.
+     * Opens a new socket on the last URL given to withUrl; the previous one, if any, is dropped.
      * Its open and failure callbacks take the same lock, so they see the socket assigned.
      */
     public synchronized void subscribe(SocketCallback callback) {

@@ -16,7 +16,7 @@ public final class AppConfig {
     /**
      * The session language, in which a match's chat room is asked for.
      */
-    public static String getConfigValue() {
+    public static String getLanguage() {
         return AppSession.getInstance().getLanguage();
     }
 }

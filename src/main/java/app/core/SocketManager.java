@@ -93,7 +93,7 @@ public final class SocketManager {
     }
 
     private void subscribeMainSocket(String url, SocketCallback callback) {
-        MainSocket.getInstance().getEvent(url).subscribe(callback);
+        MainSocket.getInstance().withUrl(url).subscribe(callback);
     }
 
     private void connectJackpotSocket(String url) {
@@ -123,7 +123,7 @@ public final class SocketManager {
     }
 
     private void subscribeJackpotSocket(String url, SocketCallback callback) {
-        JackpotSocket.getInstance().getEvent(url).subscribe(callback);
+        JackpotSocket.getInstance().withUrl(url).subscribe(callback);
     }
 
     private static void applyEventData(ResponseData response) {

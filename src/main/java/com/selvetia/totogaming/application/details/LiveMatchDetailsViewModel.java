@@ -681,7 +681,7 @@ public final class LiveMatchDetailsViewModel extends BaseMatchUpdateViewModel {
 
     public void loadChatRoom(int matchId) {
         executeRequest(
-            MatchApi.getInstance().getChatRoom(matchId, AppConfig.getConfigValue()),
+            MatchApi.getInstance().getChatRoom(matchId, AppConfig.getLanguage()),
             response -> LiveMatchDetailsViewModel.this.onChatResponse(response)
         );
     }
